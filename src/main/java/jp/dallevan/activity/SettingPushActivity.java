@@ -1,0 +1,41 @@
+package jp.dallevan.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import butterknife.ButterKnife;
+
+import jp.dallevan.R;
+import jp.dallevan.fragment.SettingPushFragment;
+
+public class SettingPushActivity extends ActionBarActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_container);
+        ButterKnife.inject(this);
+        setUpActionBar();
+
+        // Skipped on recreation because the fragment manager already restores the fragment. Adding
+        // it again would put two in the container.
+        if (savedInstanceState == null) {
+            SettingPushFragment fragment = SettingPushFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        }
+    }
+
+    /**
+     * Plain start with no extras. The screen needs no arguments and returns no result.
+     */
+    public static void start(Activity activity) {
+        Intent intent = new Intent(activity, SettingPushActivity.class);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected String getPageId() {
+        return "setting_service_push";
+    }
+}
