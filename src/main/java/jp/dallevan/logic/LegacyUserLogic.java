@@ -2,7 +2,6 @@ package jp.dallevan.logic;
 
 import android.app.Activity;
 
-import com.amebame.android.sdk.common.Ameba;
 import com.amebame.android.sdk.common.Amebame;
 
 import jp.dallevan.api.RequestCallback;
@@ -92,7 +91,7 @@ public class LegacyUserLogic extends ApiLogic {
     public void registerNewUser(final Activity activity, final Callbacks.OnGetObjectListener<UserDetail> listener) {
         // With no token or a blank login user ID, the flow stops before any request and fails with
         // IllegalStateException.
-        if (!Ameba.oAuth().hasOAuthToken() || StringUtils.isBlank(Ameba.oAuth().getLoginUserId())) {
+        if (!Amebame.oAuth().hasOAuthToken() || StringUtils.isBlank(Amebame.oAuth().getLoginUserId())) {
             listener.onFailure(new IllegalStateException("Dekagraph user is not authorized."));
             return;
         }
