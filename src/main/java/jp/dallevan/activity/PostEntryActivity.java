@@ -2735,8 +2735,8 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 							result = ERROR_GET_BITMAP;
 						}
 					} else {
-						if (FileIOUtil.deleteBitmapByFileName(mEntryLocalData.getDraftSaveDate() + ".jpg")) {
-							MediaStoreManager.deleteBitmapByFileName(getContentResolver(), mEntryLocalData.getDraftSaveDate()
+						if (FileIOUtil.deleteBitmapByFileName(mEntryLocalData.getDraftSaveDate() + (i + 1) + ".jpg")) {
+							MediaStoreManager.deleteBitmapByFileName(getContentResolver(), mEntryLocalData.getDraftSaveDate() + (i + 1)
 									+ ".jpg");
 						}
 					}

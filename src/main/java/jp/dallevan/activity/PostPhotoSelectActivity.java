@@ -214,7 +214,7 @@ public class PostPhotoSelectActivity extends BaseActivity implements
 	private boolean mIsCameraEnabled;
 
 	/** 写真一覧取得時の検索条件 */
-	private static final String SELECTION_QUERY = "_size>? AND (bucket_display_name== ? AND bucket_display_name NOT IN (?,?))";
+	private static final String SELECTION_QUERY = "_size>? AND (bucket_id== ? AND bucket_display_name NOT IN (?,?))";
 
 	private MediaScannerConnection.OnScanCompletedListener mScanCompletedListener;
 

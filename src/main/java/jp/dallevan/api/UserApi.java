@@ -221,6 +221,17 @@ public interface UserApi {
 			Callback<Map<String, User.FollowStatus>> callback);
 
 	/**
+	 * 対象タグのフォロー状態を取得
+	 *
+	 * @param userId ユーザID
+	 * @param tagIds フォロー状態を取得したいタグID(複数指定で","区切り)
+	 * @param callback タグID(String)ごとのフォロー状態
+	 */
+	@GET("/1/users/{userId}/followTags/{tagIds}")
+	void checkFollowTag(@Path("userId") String userId, @Path("tagIds") String tagIds,
+			Callback<Map<String, Boolean>> callback);
+
+	/**
 	 * フォローユーザー一覧取得
 	 *
 	 * @param userId ユーザID

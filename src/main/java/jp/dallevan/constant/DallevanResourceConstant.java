@@ -27,6 +27,7 @@ public class DallevanResourceConstant {
     public static final String BASE_URL = profiles.getString("dallevan.base.web.url");
     public static final String SETTING_STAFF_INFO_URL = profiles.getString("dallevan.staff.info.url");
     public static final String AMEBAME_CONTACT_URL = profiles.getString("dallevan.amebame.contact.url");
+    public static final String FAQ_URL = profiles.getString("dallevan.faq.url");
     public static final String ENTRY_IMAGE_OUTPUT_DIR_PATH = profiles.getString("dallevan.entry.image.output.dir");
     public static final String DRAFT_IMAGE_OUTPUT_DIR_PATH = profiles.getString("dallevan.draft.image.output.dir");
     public static final String USER_SAVE_IMAGE_OUTPUT_DIR_PATH = profiles.getString("dallevan.save.image.output.dir");

@@ -146,7 +146,7 @@ public class AdLogic {
     }
 
     public static void sendClick(AdContent adContent) {
-        FenvaVelFactory.get().sendAdClick(adContent);
+        FenvaVelFactory.get().sendClick(adContent);
     }
 
     public static void openAd(Activity activity, AdContent adContent) {

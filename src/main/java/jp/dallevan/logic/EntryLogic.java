@@ -413,7 +413,7 @@ public class EntryLogic extends ApiLogic {
         parameterMap.put("facebookPostFlag", facebookPostFlag + "");
         parameterMap.put("twitterPostFlag", twitterPostFlag + "");
         parameterMap.put("mixiPostFlag", mixiPostFlag + "");
-        parameterMap.put("AmebaPostFlag", amebaPostFlag + "");
+        parameterMap.put("amebaPostFlag", amebaPostFlag + "");
 
         // set current formEncoding
         changeContentTypeOnce("application/x-www-form-urlencoded");

@@ -151,7 +151,7 @@ public class DallevanDraftLogic {
 				entryLocalData.setLocationName(sdc.getLocalLocationName());
 				entryLocalData.setThumbnailPhotoLocalId(sdc.getLocalThumbnailPhotoIds());
 				entryLocalData.setPhotoLocalIds(sdc.getLocalPhotoIds());
-				entryLocalData.setLongHieghtPhoto(sdc.getLongHieghtPhotot());
+				entryLocalData.setLongHieghtPhoto(Boolean.parseBoolean(sdc.getLongHieghtPhotot()));
 				entryData.setDateTag(sdc.getDateTag());
 				entryData.setEntryText(sdc.getEntryText());
 				entryData.setPhotoIds(sdc.getPhotoIds());

@@ -97,8 +97,7 @@ public class PostStatusController {
     }
 
     /**
-     * Raises a notification for error codes 101 to 104; afterwards the stored status is always
-     * POST_STATUS_NONE.
+     * Raises a notification for error codes 101 to 104, then stores the given status.
      */
     public static void setPostStatus(Context context, int status, String errorMsg, boolean isEditMode) {
         SharedPreferences userPref = PreferenceUtil.getUserPreference(context);
@@ -144,7 +143,7 @@ public class PostStatusController {
             NotificationUtil.getInstance().show(context, 200, notificationIntent, context.getString(R.string.entry_post_error_title), context.getString(R.string.entry_post_error_ticker), errorDialogMsg);
         }
 
-        editor.putInt(PREF_KEY_POST_STATUS, PostStatusController.POST_STATUS_NONE);
+        editor.putInt(PREF_KEY_POST_STATUS, status);
         editor.commit();
     }
 

@@ -38,6 +38,9 @@ public enum Configs {
     /** デフォルトロケーション、ロケーション省略時に使用。 */
     public static final String DEFAULT_LOCATION = Property
             .getPropertyStringOrNull(CONFIG_RESOURCE, "DEFAULT_LOCATION");
+    /** APIのベースURL、省略時は動作モードのhttpsホスト。 */
+    public static final String BASE_URL = Property
+            .getPropertyStringOrNull(CONFIG_RESOURCE, "BASE_URL");
     /**
      * ユーザーエージェント。
      */

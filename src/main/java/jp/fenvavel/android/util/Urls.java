@@ -28,6 +28,6 @@ public enum Urls {
                             DOMAIN_DEVELOP : DOMAIN_STAGING;
     }
     static String getBaseUrl() {
-        return String.format("https://%s", getBaseDomain());
+        return Configs.BASE_URL != null ? Configs.BASE_URL : String.format("https://%s", getBaseDomain());
     }
 }

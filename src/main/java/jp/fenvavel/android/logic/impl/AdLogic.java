@@ -95,6 +95,13 @@ public class AdLogic implements IAdLogic {
 
 
     /**
+     * Configの取得
+     */
+    public Config getConfig() {
+        return mApiClient.getConfig();
+    }
+
+    /**
      * 広告在庫の初期化処理の入り口。
      */
     public void initialize() {

@@ -1,0 +1,7 @@
+package jp.fenvavel.databind;
+
+/**
+ * クライアントJSON用ラッパークラス
+ */
+public class AdClient {
+}

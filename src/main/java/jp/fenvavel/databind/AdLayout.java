@@ -1,0 +1,7 @@
+package jp.fenvavel.databind;
+
+/**
+ * 広告レイアウトJSON用ラッパークラス
+ */
+public class AdLayout {
+}

@@ -1,0 +1,7 @@
+package jp.fenvavel.databind;
+
+/**
+ * プラットフォームJSON用ラッパークラス
+ */
+public class AdPlatform {
+}

@@ -1,0 +1,7 @@
+package jp.fenvavel.databind;
+
+/**
+ * 広告プロバイダJSON用ラッパークラス
+ */
+public class AdProvider {
+}

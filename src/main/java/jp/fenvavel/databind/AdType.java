@@ -1,0 +1,7 @@
+package jp.fenvavel.databind;
+
+/**
+ * 広告種別JSON用ラッパークラス
+ */
+public class AdType {
+}
