@@ -1,0 +1,21 @@
+package jp.dallevan.host;
+
+import java.io.IOException;
+
+/** Starts the server replacements on this machine: the API server, the notification server and the ad server. */
+public final class Servers {
+
+    private Servers() {
+    }
+
+    public static void start() throws IOException {
+        ApiServer.start();
+        NotificationServer.start();
+        AdServer.start();
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("API :" + ApiServer.PORT + ", notification :18083, ads :18082; Ctrl-C stops them.");
+    }
+}
