@@ -16,6 +16,6 @@ public final class Servers {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("API :" + ApiServer.PORT + ", notification :18083, ads :18082; Ctrl-C stops them.");
+        System.out.println("API server on port " + ApiServer.PORT + " with the notification and ad servers; Ctrl-C stops them.");
     }
 }
