@@ -10,7 +10,7 @@ import jp.dallevan.R;
 import jp.dallevan.fragment.ExternalWebFragment;
 
 public class ExternalWebActivity extends ActionBarActivity {
-    private static final String ARG_TARGET_URL = "target_url";
+    static final String ARG_TARGET_URL = "target_url";
     private String mTargetUrl;
     private ExternalWebFragment mFragment;
 

@@ -112,9 +112,9 @@ public class UserPageActivity extends ActionBarActivity {
         // Maps 0..1 to 0..255. For example, scrollY 150 of max 300 gives 0.5 and alpha 127.
         int byteRatio = (int) (255 * ratio);
         mToolbar.getBackground().mutate().setAlpha(byteRatio);
-        mMarqueeTitle.setTextColor(Color.argb(byteRatio, TITLE_COLOR_RED, TITLE_COLOR_BLUE, TITLE_COLOR_GREEN));
+        mMarqueeTitle.setTextColor(Color.argb(byteRatio, TITLE_COLOR_RED, TITLE_COLOR_GREEN, TITLE_COLOR_BLUE));
         if (mHomeAsUpIndicator != null) {
-            mHomeAsUpIndicator.setColorFilter(Color.argb(byteRatio, HOME_AS_UP_COLOR_RED, HOME_AS_UP_COLOR_BLUE, HOME_AS_UP_COLOR_GREEN), PorterDuff.Mode.SRC_ATOP);
+            mHomeAsUpIndicator.setColorFilter(Color.argb(byteRatio, HOME_AS_UP_COLOR_RED, HOME_AS_UP_COLOR_GREEN, HOME_AS_UP_COLOR_BLUE), PorterDuff.Mode.SRC_ATOP);
         }
         // Cross-fades the two icon layers: layer 0 gains what layer 1 loses, and their alphas
         // always sum to 255.
