@@ -1,11 +1,12 @@
-// Stand-in for the GrowthPush push/analytics SDK (service not rebuilt): logs what it is asked to send and hands a registration id to the receive handler.
+// Stand-in for the GrowthPush push/analytics SDK (service not rebuilt): logs what it is asked to send; its receiver hands the
+// push service's REGISTRATION and RECEIVE broadcasts to the receive handler.
 package com.growthpush;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.growthpush.handler.ReceiveHandler;
@@ -15,6 +16,7 @@ import java.util.UUID;
 
 public class GrowthPush {
     private static final String TAG = "GrowthPush";
+    private static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
     private static final GrowthPush sInstance = new GrowthPush();
 
     private final Logger mLogger = new Logger();
@@ -27,22 +29,24 @@ public class GrowthPush {
 
     public GrowthPush initialize(Context context, int applicationId, String secret, Environment environment, boolean debug) {
         mContext = context.getApplicationContext();
+        IntentFilter filter = new IntentFilter(REGISTRATION);
+        filter.addAction("com.google.android.c2dm.intent.RECEIVE");
+        mContext.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (mReceiveHandler != null) {
+                    mReceiveHandler.onReceive(context, intent);
+                }
+            }
+        }, filter);
         Log.d(TAG, "initialize " + applicationId + " " + environment);
         return this;
     }
 
-    /** As the push service would, answers with a REGISTRATION intent (posted, so a handler set afterwards gets it). */
+    /** As the push service would, answers with a REGISTRATION broadcast to the app's receivers (delivered later). */
     public void register(String senderId) {
-        final Intent intent = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id",
-                UUID.nameUUIDFromBytes((senderId + ":" + mContext.getPackageName()).getBytes()).toString());
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (mReceiveHandler != null) {
-                    mReceiveHandler.onReceive(mContext, intent);
-                }
-            }
-        });
+        mContext.sendBroadcast(new Intent(REGISTRATION).putExtra("registration_id",
+                UUID.nameUUIDFromBytes((senderId + ":" + mContext.getPackageName()).getBytes()).toString()));
     }
 
     public void registerClient(String registrationId) {

@@ -62,7 +62,7 @@ final class EntryRoutes {
         }
         if (r.is("POST", 2, "entry", "retry")) {
             E e = own(s, r, r.f("postId"));
-            return sns(e, me, r, SNS[0], SNS[1], SNS[2], "AmebaPostFlag");
+            return sns(e, me, r, SNS);
         }
         if ("entry".equals(top) && r.seg.length == 3) {
             E e = own(s, r, r.seg[1]);
@@ -100,7 +100,7 @@ final class EntryRoutes {
             JsonArray list = new JsonArray();
             for (T t : s.tags.values()) {
                 if (list.size() < 10 && text.contains(t.name.toLowerCase(Locale.ROOT))) {
-                    list.add("#" + t.name);
+                    list.add(t.name);
                 }
             }
             return Store.o("tagList", list);
@@ -109,7 +109,11 @@ final class EntryRoutes {
             JsonArray exists = new JsonArray();
             for (String id : (r.f("photoIds") == null ? "" : r.f("photoIds")).split(",")) {
                 if (!id.trim().isEmpty()) {
-                    exists.add(s.photos.containsKey(id.trim()));
+                    boolean posted = false; // an entry holds it: the draft that uploaded it was posted
+                    for (E e : s.entryMap.values()) {
+                        posted |= e.photos.contains(id.trim());
+                    }
+                    exists.add(posted);
                 }
             }
             return Store.o("exists", exists);

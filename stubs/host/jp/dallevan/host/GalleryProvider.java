@@ -224,17 +224,18 @@ public class GalleryProvider extends ContentProvider {
 
 	/**
 	 * Stands for the device's media scanner (MediaScannerConnection.scanFile): adds or refreshes
-	 * the gallery row of each image file and reports its URI (null for other paths) at once. Register
-	 * it in robolectric.properties: shadows=jp.dallevan.host.GalleryProvider$Scanner
+	 * the gallery row of each image file (by its name or the given type) and reports its URI (null
+	 * for other paths) at once. Register it in robolectric.properties: shadows=jp.dallevan.host.GalleryProvider$Scanner
 	 */
 	@Implements(MediaScannerConnection.class)
 	public static class Scanner {
 		@Implementation
 		protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
 				MediaScannerConnection.OnScanCompletedListener callback) {
-			for (String path : paths) {
+			for (int i = 0; i < paths.length; i++) {
+				String path = paths[i], type = mimeTypes != null && i < mimeTypes.length ? mimeTypes[i] : null;
 				Uri uri = null;
-				if (new File(path).isFile() && mime(path) != null) {
+				if (new File(path).isFile() && (mime(path) != null || type != null && type.startsWith("image/"))) {
 					ContentValues v = new ContentValues();
 					v.put(Images.Media.DATA, path);
 					uri = context.getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, v);

@@ -66,6 +66,7 @@ final class Store {
         long id, to, from, post, comment, time;
         String group, icon, message;
         boolean read;
+        JsonObject extra;
     }
 
     static final class T {
@@ -86,6 +87,19 @@ final class Store {
                 E e = newEntry(u, en.getAsJsonObject().get("text").getAsString());
                 e.date = e.regist = e.edit = now - en.getAsJsonObject().get("hoursAgo").getAsLong() * 3600000L;
             }
+        }
+        // Seed entries get their ids in the order they were posted, as later ones do.
+        List<E> byDate = new ArrayList<>(entryMap.values());
+        java.util.Collections.sort(byDate, new java.util.Comparator<E>() {
+            @Override
+            public int compare(E a, E b) {
+                return Long.compare(a.regist, b.regist);
+            }
+        });
+        entryMap.clear();
+        for (E e : byDate) {
+            e.id = next();
+            entryMap.put(e.id, e);
         }
     }
 
@@ -417,10 +431,11 @@ final class Store {
     JsonObject notice(N n, U v) {
         E e = entryMap.get(n.post);
         U from = users.get(n.from);
-        return o("noticeId", n.id, "postId", n.post, "postNo", n.post == 0 ? 0 : 1, "commentId", n.comment,
+        JsonObject j = o("noticeId", n.id, "postId", n.post, "postNo", n.post == 0 ? 0 : 1, "commentId", n.comment,
                 "message", n.message, "iconType", n.icon, "thumbnailPhotoUrl", e == null ? null : thumbUrl(e),
                 "readFlag", n.read, "group", n.group,
                 "datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(n.time)),
-                "user", user(from, v, false), "followStatus", followStatus(from, v));
+                "user", from == null ? null : user(from, v, false), "followStatus", from == null ? null : followStatus(from, v));
+        return n.extra == null ? j : merge(j, n.extra);
     }
 }

@@ -206,15 +206,15 @@ final class UserRoutes {
             return page;
         }
         if (r.is("GET", 5, null, null, null, "notifications", "count")) {
-            int[] c = new int[4];
-            List<String> groups = Arrays.asList("nice", "comment", "follow");
+            int[] c = new int[5];
+            List<String> groups = Arrays.asList("nice", "comment", "follow", "campaign");
             for (N x : s.notices) {
                 if (x.to == me.id && !x.read) {
                     c[0]++;
                     c[1 + groups.indexOf(x.group)]++;
                 }
             }
-            return Store.o("summary", c[0], "nice", c[1], "comment", c[2], "follow", c[3], "campaign", 0, "draw", 0);
+            return Store.o("summary", c[0], "nice", c[1], "comment", c[2], "follow", c[3], "campaign", c[4], "draw", 0);
         }
         if (r.is("GET", 4, null, null, null, "search")) {
             String query = r.q.get("query") == null ? "" : r.q.get("query").toLowerCase(Locale.ROOT);

@@ -273,6 +273,8 @@ public class PostEditTextActivity extends BaseActivity {
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 mProgressDialog.show();
                 UserPostFormDto userPostFormDto = new UserPostFormDto();
+                userPostFormDto.setBio(text);
+                userPostFormDto.setBioUpdateFlag("1");
                 updateUser(userPostFormDto);
             } else {
                 /* 画面に戻って反映する */

@@ -125,7 +125,7 @@ public class MyPageProfileFragment extends UserPageProfileFragment {
     }
 
     /**
-     * isCache is passed unchanged to LoginUserLogic.
+     * isCache true takes LoginUserLogic's cached user; false fetches it again.
      */
     protected void getUserProfile(boolean isCache) {
         ApiLogic.Callbacks.OnGetUserListener callback =
@@ -167,7 +167,7 @@ public class MyPageProfileFragment extends UserPageProfileFragment {
                     }
                 };
 
-        LoginUserLogic.getInstance().getUser(isCache, callback);
+        LoginUserLogic.getInstance().getUser(!isCache, callback);
     }
 
     @Override

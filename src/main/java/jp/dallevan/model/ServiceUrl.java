@@ -115,9 +115,9 @@ public class ServiceUrl {
      * Uriをパースして各種パラメータの抽出を行う。
      */
     private void parseUrl() {
-        // The host must equal BASE_DOMAIN exactly, case included; any other host is NOT_SERVICE.
-        // The URL needs a host, because equals is called on getHost().
-        if (!mUri.getHost().equals(DallevanResourceConstant.BASE_DOMAIN)) {
+        // The host must equal BASE_DOMAIN exactly, case included; any other host, or none as in
+        // mailto:, is NOT_SERVICE.
+        if (!DallevanResourceConstant.BASE_DOMAIN.equals(mUri.getHost())) {
             // 想定外のドメイン
             mPageType = PageType.NOT_SERVICE;
             return;

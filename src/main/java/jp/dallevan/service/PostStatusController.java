@@ -97,7 +97,8 @@ public class PostStatusController {
     }
 
     /**
-     * Raises a notification for error codes 101 to 104, then stores the given status.
+     * Raises a notification for error codes 101 to 104, which end the post (stored as
+     * POST_STATUS_NONE, so a new post or a draft resend may start); other statuses are stored as given.
      */
     public static void setPostStatus(Context context, int status, String errorMsg, boolean isEditMode) {
         SharedPreferences userPref = PreferenceUtil.getUserPreference(context);
@@ -143,7 +144,7 @@ public class PostStatusController {
             NotificationUtil.getInstance().show(context, 200, notificationIntent, context.getString(R.string.entry_post_error_title), context.getString(R.string.entry_post_error_ticker), errorDialogMsg);
         }
 
-        editor.putInt(PREF_KEY_POST_STATUS, status);
+        editor.putInt(PREF_KEY_POST_STATUS, errorDialogMsg != null ? POST_STATUS_NONE : status);
         editor.commit();
     }
 

@@ -38,7 +38,7 @@ public class NotificationAndroidClientFactory implements
 						NotificationAndroidConfig.TEST_FLAG);
 		client.setHttpClient(httpClient);
 		client.setConnectionTimeout(NotificationAndroidConfig.CONNECTION_TIMEOUT);
-		client.setConnectionTimeout(NotificationAndroidConfig.SOCKET_TIMEOUT);
+		client.setSoTimeout(NotificationAndroidConfig.SOCKET_TIMEOUT);
 		return client;
 	}
 	

@@ -38,7 +38,7 @@ public class NotificationIosClientFactory implements
 						NotificationIosConfig.TEST_FLAG);
 		client.setHttpClient(httpClient);
 		client.setConnectionTimeout(NotificationIosConfig.CONNECTION_TIMEOUT);
-		client.setConnectionTimeout(NotificationIosConfig.SOCKET_TIMEOUT);
+		client.setSoTimeout(NotificationIosConfig.SOCKET_TIMEOUT);
 		return client;
 	}
 	
