@@ -1,5 +1,10 @@
 package jp.dallevan.host;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -9,6 +14,7 @@ import java.util.Map;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import javax.imageio.ImageIO;
 
 import jp.dallevan.host.ApiServer.Fail;
 import jp.dallevan.host.ApiServer.Req;
@@ -109,7 +115,15 @@ final class TagRoutes {
         }
         if (r.is("GET", 3, "1", "ads")) {
             JsonObject byPosition = s.seed.getAsJsonObject("centerTexts");
-            return ApiServer.byOffset(byPosition.has(id) ? seed(byPosition, id) : new ArrayList<JsonObject>(), r);
+            List<JsonObject> banners = new ArrayList<>();
+            for (JsonObject b : byPosition.has(id) ? seed(byPosition, id) : new ArrayList<JsonObject>()) {
+                String photo = "banner" + id + "-" + banners.size();
+                if (!s.photos.containsKey(photo)) {
+                    s.photos.put(photo, solidPng(new Color(0x1E88E5 + 0x302000 * banners.size())));
+                }
+                banners.add(Store.merge(b.deepCopy(), Store.o("bannerUrl", Store.BASE + "/photos/" + photo)));
+            }
+            return ApiServer.byOffset(banners, r);
         }
         if (r.is("GET", 3, "1", "topics", "ameba")) {
             List<JsonObject> all = new ArrayList<>();
@@ -120,6 +134,21 @@ final class TagRoutes {
             return ApiServer.byOffset(all, r);
         }
         throw new Fail(404);
+    }
+
+    /** A banner image: one solid colour. */
+    private static byte[] solidPng(Color color) {
+        BufferedImage image = new BufferedImage(320, 100, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 320, 100);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     private static List<JsonObject> seed(Store s, String key) {
