@@ -78,6 +78,7 @@ public class PostEntryActivityTest extends PostTestBase {
         tap(albums, 2);
         tap(grid, 2);
         assertEquals(3, grid.getCount()); // the album's two photos after the scan item
+        Thread.sleep(2000); // the camera starts well after the gallery added its photos (their dates tell its shot apart)
         tap(albums, 0);
         Intent camera = shadowOf(select).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -222,15 +223,9 @@ public class PostEntryActivityTest extends PostTestBase {
         signIn("taro", "Taro");
         serverSend("taro", "PUT", "1/users/me/settings", "{\"twitterConnectFlag\":\"1\"}");
         actAs("taro");
-        final Activity post = Robolectric.buildActivity(PostEntryActivity.class,
+        Activity post = Robolectric.buildActivity(PostEntryActivity.class,
                 PostEntryActivity.createIntent(RuntimeEnvironment.getApplication(), "海辺で夕日を見た\n最高の一日")).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return PreferenceUtil.getUserPreference(post).getBoolean("SNS_CONNECT_TWITTER", false)
-                        && post.findViewById(R.id.post_ameba_btn).getVisibility() == View.VISIBLE;
-            }
-        });
+        waitVisible(post.findViewById(R.id.post_ameba_btn)); // once the server tells the Ameba link
         click(post, R.id.post_twitter_btn);
         click(post, R.id.post_ameba_btn);
         click(post, R.id.post_button);
@@ -259,14 +254,8 @@ public class PostEntryActivityTest extends PostTestBase {
         signIn("taro", "Taro");
         serverSend("taro", "PUT", "1/users/me/settings", "{\"facebookConnectFlag\":\"1\"}");
         actAs("taro");
-        final Activity post = Robolectric.buildActivity(PostEntryActivity.class,
+        Activity post = Robolectric.buildActivity(PostEntryActivity.class,
                 PostEntryActivity.createIntent(RuntimeEnvironment.getApplication(), "{s{stamp:3}s}")).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return PreferenceUtil.getUserPreference(post).getBoolean("SNS_CONNECT_FACEBOOK", false);
-            }
-        });
         PostStatusController.setPostStatus(post, PostStatusController.POST_STATUS_ENTRY_POSTING);
         click(post, R.id.post_button);
         assertEquals(post.getString(R.string.post_entry_last_entry_progress), ShadowToast.getTextOfLatestToast());

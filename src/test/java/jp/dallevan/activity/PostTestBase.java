@@ -5,6 +5,8 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -145,7 +147,8 @@ public abstract class PostTestBase extends AppTestBase {
             @Override
             public Boolean call() {
                 View v = list.getChildAt(position - list.getFirstVisiblePosition());
-                return v != null && ((ImageView) v.findViewById(R.id.imageUrl)).getDrawable() != null;
+                Drawable d = v == null ? null : ((ImageView) v.findViewById(R.id.imageUrl)).getDrawable();
+                return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() != null : d != null;
             }
         });
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
