@@ -2,6 +2,7 @@ package jp.dallevan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.amebame.android.sdk.common.Amebame;
@@ -24,6 +25,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
 import jp.dallevan.constant.DallevanResourceConstant;
@@ -50,6 +52,8 @@ public abstract class AppTestBase {
         ApiServer.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(GalleryProvider.class, "media");
+        // the native graphics' JNI class table must be filled on this thread, not first on a gallery worker
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     /**

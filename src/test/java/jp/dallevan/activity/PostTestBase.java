@@ -18,14 +18,12 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -42,12 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the posting tests share: photos in the gallery or shared, results handed back, the draft being written. */
 public abstract class PostTestBase extends AppTestBase {
-
-    @Before
-    public void setUpGraphics() {
-        // the native graphics' JNI class table must be filled on this thread, not first on a gallery worker
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
-    }
 
     /** Signs in and loads the account afresh, as the app's start does (the app keeps the last one). */
     protected static long signIn(String amebaId, String name) throws Exception {
