@@ -71,6 +71,11 @@ public abstract class AppTestBase {
     /** Registers the user on the server and signs in as that account through the Ameba stand-in. */
     protected static long signIn(String amebaId, String name) throws Exception {
         long userId = ApiServer.addUser(amebaId, name);
+        login(amebaId);
+        return userId;
+    }
+
+    private static void login(String amebaId) {
         System.setProperty("amebame.login.user", amebaId);
         Amebame.oAuth().withActivity(null).login(new Amebame.Callback<Result>() {
             @Override
@@ -82,22 +87,11 @@ public abstract class AppTestBase {
             }
         });
         ShadowLooper.idleMainLooper();
-        return userId;
     }
 
     /** Signs in as an account already on the server and fills the app's login-user cache, as the start does. */
     protected static void actAs(String amebaId) throws Exception {
-        System.setProperty("amebame.login.user", amebaId);
-        Amebame.oAuth().withActivity(null).login(new Amebame.Callback<Result>() {
-            @Override
-            public void onSuccess(Result result) {
-            }
-
-            @Override
-            public void onFailure(AmebameException e) {
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        login(amebaId);
         final String[] deca = new String[1];
         jp.dallevan.logic.LoginUserLogic.getInstance().refreshCachedUser(new jp.dallevan.logic.ApiLogic.Callbacks.OnGetUserListener() {
             @Override
