@@ -119,7 +119,7 @@ final class TagRoutes {
             for (JsonObject b : byPosition.has(id) ? seed(byPosition, id) : new ArrayList<JsonObject>()) {
                 String photo = "banner" + id + "-" + banners.size();
                 if (!s.photos.containsKey(photo)) {
-                    s.photos.put(photo, solidPng(new Color(0x1E88E5 + 0x302000 * banners.size())));
+                    s.photos.put(photo, solidPng(new Color(0x1E88E5 + 0x302000 * banners.size()), 320, 100));
                 }
                 banners.add(Store.merge(b.deepCopy(), Store.o("bannerUrl", Store.BASE + "/photos/" + photo)));
             }
@@ -136,12 +136,12 @@ final class TagRoutes {
         throw new Fail(404);
     }
 
-    /** A banner image: one solid colour. */
-    private static byte[] solidPng(Color color) {
-        BufferedImage image = new BufferedImage(320, 100, BufferedImage.TYPE_INT_RGB);
+    /** A placeholder image (a banner, an ad): one solid colour. */
+    static byte[] solidPng(Color color, int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics g = image.getGraphics();
         g.setColor(color);
-        g.fillRect(0, 0, 320, 100);
+        g.fillRect(0, 0, width, height);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", png);
