@@ -303,10 +303,10 @@ public class PostEntryEditTextActivity extends BaseEventDrivenActivity implement
 		String text = wrappedText.toString();
 
 		int maxChat = mStampManager.length(text);
-		// The overflow count prefixes the warning, e.g. a length of 1012 gives "12" + message.
+		// The limit prefixes the warning, e.g. a length of 1012 gives "1000" + message.
 		// Length is measured by StampManager, not String.length.
 		if(maxChat > POST_CHAR_LIMIT) {
-			notifyMessage((maxChat - POST_CHAR_LIMIT) +
+			notifyMessage(POST_CHAR_LIMIT +
 						  getString(R.string.post_edit_text_msg_warn_max_length));
 		} else if (mStampManager.count(text) > POST_STAMP_LIMIT) {
 			notifyMessage(getString(R.string.post_edit_text_msg_warn_max_stamp, POST_STAMP_LIMIT));

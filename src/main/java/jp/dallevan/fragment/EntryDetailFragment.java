@@ -469,8 +469,8 @@ public class EntryDetailFragment extends BaseListFragment
 
                                 // 画面下部
                                 mHeaderViewHolder.niceButton.setSelected(article.isNiced());
-                                // With zero nices, neither the count nor the nice-user row is
-                                // changed here.
+                                // With zero nices, the count is cleared and the nice-user row
+                                // hidden, as the nice button does.
                                 if (article.getNices() != null
                                         && article.getNices().getTotal() > 0) {
                                     mHeaderViewHolder.niceCount
@@ -483,6 +483,9 @@ public class EntryDetailFragment extends BaseListFragment
                                                     mFormatUserCount,
                                                     article.getNices()
                                                             .getTotal()));
+                                } else {
+                                    mHeaderViewHolder.niceCount.setText("");
+                                    mHeaderViewHolder.niceUserContainer.setVisibility(View.GONE);
                                 }
                                 mHeaderViewHolder.commentButton.setSelected(article.isCommented());
                                 // Needs mEntry and mHeaderViewHolder set above. Comments that

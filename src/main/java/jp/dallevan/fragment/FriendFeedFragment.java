@@ -65,8 +65,8 @@ public class FriendFeedFragment extends BaseListFragment
      */
     private int mScrollY;
     /**
-     * Set when an entry is pushed while the list is scrolled past the recommend header. The
-     * adapter notification then waits until the list reaches the top or the next load succeeds.
+     * Set when an entry is pushed while the list is scrolled past the recommend header. The list
+     * is refreshed once more when it reaches the top or the next load succeeds.
      */
     private boolean isDelayRefresh;
     private int mFirstVisibleItem;
@@ -263,15 +263,14 @@ public class FriendFeedFragment extends BaseListFragment
     }
 
     public void pushRecentEntry(EntryAll entry) {
-        // The delay applies only when scrolled beyond the recommend header. For example, 500 − 300
-        // = 200 > 0 delays, while 250 − 300 does not.
+        // The later refresh applies only when scrolled beyond the recommend header. For example,
+        // 500 − 300 = 200 > 0 sets it, while 250 − 300 does not.
         if (mScrollY - mRecommendView.getView().getHeight() > 0) {
             isDelayRefresh = true;
-            // The insert is kept from redrawing immediately so the visible rows do not jump. The
-            // change is flushed in onScroll or onSuccess.
-            mListAdapter.setNotifyOnChange(false);
         }
 
+        // The list is told of the insert at once: a list laid out or scrolled over rows it was
+        // not told of hands one row's view to a row of another kind.
         mListAdapter.insert(entry, 0);
     }
 

@@ -216,12 +216,12 @@ public class OfficialFragment extends BaseFragment
             public void onSuccess(List<CenterText> centerTexts) {
                 mCenterTexts = centerTexts;
                 // With two or more texts, both flipper images are filled and the index points at
-                // the second. With exactly one text, only the first image is set and no rotation
+                // the first, the one shown. With exactly one text, only the first image is set and no rotation
                 // is started.
                 if(mCenterTexts.size() > 1) {
                     setCenterTextToBanner(mCenterTexts.get(0), mBannerImages.get(0));
                     setCenterTextToBanner(mCenterTexts.get(1), mBannerImages.get(1));
-                    mBannerIndex = 1;
+                    mBannerIndex = 0;
                     // When the fragment is not resumed, onResume starts the rotation instead.
                     if (OfficialFragment.this.isResumed()) {
                         startBannerAnimationTask();

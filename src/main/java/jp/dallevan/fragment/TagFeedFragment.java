@@ -106,8 +106,7 @@ public class TagFeedFragment extends BaseListFragment {
     private int mFirstVisibleItem;
 
     /**
-     * True while a newly posted entry sits in the adapter unannounced because the user is scrolled
-     * away from the top.
+     * True while a newly posted entry was pushed with the user scrolled away from the top.
      */
     private boolean isDelayRefresh;
 
@@ -386,8 +385,7 @@ public class TagFeedFragment extends BaseListFragment {
                             mListAdapter.clear();
                         }
                         isDelayRefresh = false;
-                        // Re-enables the notifications that pushRecentEntry may have paused.
-                        // addAll then shows any inserted entry along with the page.
+                        // addAll shows the page along with any inserted entry.
                         mListAdapter.setNotifyOnChange(true);
                         mListAdapter.addAll(list);
                         // Kept for the next loadAdditionalListData call.
@@ -458,12 +456,10 @@ public class TagFeedFragment extends BaseListFragment {
     }
 
     public void pushRecentEntry(EntryAll article) {
-        // When the user is scrolled down, the adapter is told not to notify. Adding an item at the
-        // top then does not shift the visible grid. onScroll restores notifying once the top is
-        // reached.
+        // The grid is told of the insert at once, wherever it is scrolled: one laid out over
+        // items it was not told of throws.
         if (mFirstVisibleItem > 0) {
             isDelayRefresh = true;
-            mListAdapter.setNotifyOnChange(false);
         }
         mListAdapter.insert(article, 0);
     }
@@ -481,7 +477,7 @@ public class TagFeedFragment extends BaseListFragment {
         super.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
 
         mFirstVisibleItem = firstVisibleItem;
-        // Back at the top, notifying is resumed so the pending new entry appears.
+        // Back at the top, the pushed entry is on view.
         if (isDelayRefresh && mFirstVisibleItem == 0) {
             isDelayRefresh = false;
             mListAdapter.setNotifyOnChange(true);

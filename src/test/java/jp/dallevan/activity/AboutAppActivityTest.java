@@ -51,7 +51,7 @@ public class AboutAppActivityTest extends AppTestBase {
 
         assertEquals("http://help.amebame.com/ameba-rules/765/", page(open(about, R.id.row_tos, ExternalWebActivity.class)));
         assertEquals(DallevanResourceConstant.FAQ_URL, page(open(about, R.id.row_faq, FAQActivity.class)));
-        assertEquals(DallevanResourceConstant.AMEBAME_CONTACT_URL + "dallevan?callback=",
+        assertEquals(DallevanResourceConstant.BASE_URL + "contact/dallevan?callback=",
                 page(open(about, R.id.row_contact, ExternalWebActivity.class)));
         Activity license = open(about, R.id.row_license, LicenseActivity.class);
         assertEquals(new String(Files.readAllBytes(new File("src/main/res/raw/license").toPath()), "UTF-8"),

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MenuItem;
@@ -37,6 +38,7 @@ import jp.dallevan.api.RequestCallback;
 import jp.dallevan.api.response.Comment;
 import jp.dallevan.api.response.EntryFieldsDto;
 import jp.dallevan.api.response.EntryPostFormDto;
+import jp.dallevan.host.ApiServer;
 import jp.dallevan.logic.ApiLogic;
 import jp.dallevan.logic.CommentLogic;
 import jp.dallevan.logic.EntryLogic;
@@ -206,6 +208,17 @@ public class EntryDetailActivityTest extends AppTestBase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** Pulls the entry page to refresh and waits for its nice count to read this. */
+    static void refresh(final Activity a, final String niceCount) throws Exception {
+        ((SwipeRefreshLayout.OnRefreshListener) ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return niceCount.equals(text(a, R.id.text_nice_count));
+            }
+        });
+    }
+
     static String text(Activity a, int id) {
         return text(a.findViewById(id));
     }
@@ -296,6 +309,15 @@ public class EntryDetailActivityTest extends AppTestBase {
         waitState(nice, false);
         assertEquals(0, server("bob", "1/entries/" + postId + "-1", "nices.total"));
         assertEquals("", text(a, R.id.text_nice_count));
+        assertEquals(View.GONE, a.findViewById(R.id.nice_user_container).getVisibility());
+
+        // a pull to refresh shows another user's nice, then clears it once withdrawn
+        ApiServer.addUser("carol", "Carol");
+        serverSend("carol", "POST", "1/entries/" + postId + "-1/nices", "");
+        refresh(a, "1");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nice_user_container).getVisibility());
+        serverSend("carol", "DELETE", "1/entries/" + postId + "-1/nices", "");
+        refresh(a, "");
         assertEquals(View.GONE, a.findViewById(R.id.nice_user_container).getVisibility());
 
         waitComments(a, 1);

@@ -35,7 +35,7 @@ public class PostEntryEditTextActivityTest extends AppTestBase {
         }
         text.setText(b);
         ok(edit);
-        assertEquals("1" + edit.getString(R.string.post_edit_text_msg_warn_max_length), ShadowToast.getTextOfLatestToast());
+        assertEquals("1000" + edit.getString(R.string.post_edit_text_msg_warn_max_length), ShadowToast.getTextOfLatestToast());
         b.setLength(0);
         for (int i = 0; i < 11; i++) {
             b.append("{s{stamp:").append(i + 1).append("}s}");

@@ -3,10 +3,15 @@ package jp.dallevan.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.etsy.android.grid.StaggeredGridView;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,10 +23,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import jp.dallevan.AppTestBase;
 import jp.dallevan.R;
 import jp.dallevan.api.response.EntryAll;
+import jp.dallevan.event.PostEntryEvent;
 import jp.dallevan.host.ApiServer;
 import jp.dallevan.model.StringFormatter;
 
@@ -44,6 +51,18 @@ public class TagFeedActivityTest extends AppTestBase {
             }
         }
         return out;
+    }
+
+    /** Drags a finger over the view by dy pixels, as a touch scroll does. */
+    private static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     private static void waitText(final TextView view, final String text) throws Exception {
@@ -91,6 +110,51 @@ public class TagFeedActivityTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         feed.findViewById(R.id.btn_post).performClick();
         assertEquals("#cat", shadowOf(feed).getNextStartedActivity().getStringExtra(PostEntryActivity.POST_PRE_SET_TEXT));
+    }
+
+    @Test
+    public void aPostWithTheTagPushedInWhileScrolledDownIsOnTopOnceBack() throws Exception {
+        signIn("taro", "Taro");
+        ApiServer.addUser("jiro", "Jiro");
+        for (int i = 1; i <= 12; i++) {
+            postEntry("jiro", "#cat " + i);
+        }
+        Activity feed = open("cat");
+        StaggeredGridView view = (StaggeredGridView) feed.findViewById(R.id.article_grid);
+        final Adapter grid = view.getAdapter();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(grid).size() >= 10;
+            }
+        });
+        for (int i = 0; i < 10; i++) {
+            drag(view, -200);
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return rows(grid).size() == 12;
+            }
+        });
+
+        postEntry("taro", "new #cat");
+        EventBus.getDefault().post(PostEntryEvent.createEvent());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(grid).contains("new #cat");
+            }
+        });
+        for (int i = 0; i < 50 && view.getFirstVisiblePosition() > 0; i++) {
+            drag(view, 200);
+        }
+        feed.findViewById(R.id.btn_follow).performClick();
+        waitText((TextView) feed.findViewById(R.id.tag_follower_count), StringFormatter.getInstance().getFollowerCount(1));
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        assertEquals("new #cat", rows(grid).get(0));
+        assertEquals("new #cat", ((TextView) view.findViewById(R.id.card_content_text)).getText().toString());
     }
 
     @Test

@@ -31,16 +31,16 @@ public class StampManagerTest extends AppTestBase {
         signIn("kumi", "Kumi");
         long postId = serverSend("kumi", "POST", "entry", "entryText=Lunch+%7Bs%7Bstamp%3A3%7Ds%7D+today")
                 .getAsJsonObject().getAsJsonObject("result").get("postId").getAsLong();
-        Activity detail = Robolectric.buildActivity(EntryDetailActivity.class,
+        final Activity detail = Robolectric.buildActivity(EntryDetailActivity.class,
                 EntryDetailActivity.createIntent(RuntimeEnvironment.getApplication(), postId, 1)).setup().get();
-        final TextView text = (TextView) detail.findViewById(R.id.article_text);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.getText().length() > 0;
+                TextView text = (TextView) detail.findViewById(R.id.article_text);
+                return text != null && text.getText().length() > 0;
             }
         });
-        Spanned shown = (Spanned) text.getText();
+        Spanned shown = (Spanned) ((TextView) detail.findViewById(R.id.article_text)).getText();
         ImageSpanView[] stamps = shown.getSpans(0, shown.length(), ImageSpanView.class);
         assertEquals(1, stamps.length);
         assertEquals("{s{stamp:3}s}", shown.subSequence(shown.getSpanStart(stamps[0]), shown.getSpanEnd(stamps[0])).toString());

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import jp.dallevan.AppTestBase;
 import jp.dallevan.R;
@@ -165,5 +167,12 @@ public class FindTagFragmentTest extends AppTestBase {
         Activity user = next(mMain);
         assertEquals(UserPageActivity.class, user.getClass());
         assertEquals(4, user.getIntent().getLongExtra("user_id", 0));
+
+        // every 7 s the next banner shows: the one to user 4, then the one to user 2
+        for (long to : new long[] {4, 2}) {
+            ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+            ((ViewFlipper) official.findViewById(R.id.official_banner_flipper)).getCurrentView().performClick();
+            assertEquals(to, next(mMain).getIntent().getLongExtra("user_id", 0));
+        }
     }
 }

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import jp.dallevan.AppTestBase;
 import jp.dallevan.R;
@@ -120,9 +121,19 @@ public class FriendFeedFragmentTest extends AppTestBase {
         assertEquals("jiro 6", all.get(19));
         assertEquals("jiro 1", all.get(24));
 
+        // a post of one's own pushed in while an ad row shows further down is at the top once back there
+        list.setSelection(rows(list.getAdapter()).indexOf("AD"));
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        postEntry("taro", "mine");
+        EventBus.getDefault().post(PostEntryEvent.createEvent());
+        assertEquals("mine", waitRows(list.getAdapter(), 26).get(0));
+        for (int i = 0; i < 200 && list.getFirstVisiblePosition() > 0; i++) {
+            list.scrollListBy(-60);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("mine", ((android.widget.TextView) list.findViewById(R.id.card_content_text)).getText().toString());
+
         postEntry("jiro", "jiro 26");
-        list.setSelection(0);
-        ShadowLooper.idleMainLooper();
         ((FriendFeedFragment) mFeed.getChildFragmentManager().findFragmentByTag("friend_feed")).onRefresh();
         assertEquals("jiro 26", waitRows(list.getAdapter(), 20).get(0));
 
