@@ -216,8 +216,8 @@ public class OfficialFragment extends BaseFragment
             public void onSuccess(List<CenterText> centerTexts) {
                 mCenterTexts = centerTexts;
                 // With two or more texts, both flipper images are filled and the index points at
-                // the first, the one shown. With exactly one text, only the first image is set and no rotation
-                // is started.
+                // the first, the one shown. With exactly one text, only the first image is set and
+                // no rotation is started.
                 if(mCenterTexts.size() > 1) {
                     setCenterTextToBanner(mCenterTexts.get(0), mBannerImages.get(0));
                     setCenterTextToBanner(mCenterTexts.get(1), mBannerImages.get(1));
