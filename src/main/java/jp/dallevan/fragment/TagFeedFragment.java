@@ -103,13 +103,6 @@ public class TagFeedFragment extends BaseListFragment {
     private int mHeaderHeight;
     private int mMinHeaderHeight;
 
-    private int mFirstVisibleItem;
-
-    /**
-     * True while a newly posted entry was pushed with the user scrolled away from the top.
-     */
-    private boolean isDelayRefresh;
-
     /**
      * タグ情報表示用のヘッダViewHolder
      */
@@ -384,9 +377,6 @@ public class TagFeedFragment extends BaseListFragment {
                         if (sinceId == null) {
                             mListAdapter.clear();
                         }
-                        isDelayRefresh = false;
-                        // addAll shows the page along with any inserted entry.
-                        mListAdapter.setNotifyOnChange(true);
                         mListAdapter.addAll(list);
                         // Kept for the next loadAdditionalListData call.
                         mSinceId = nextSinceId;
@@ -397,14 +387,12 @@ public class TagFeedFragment extends BaseListFragment {
                     @Override
                     public void onDataNotFound() {
                         setLoadableDataEnd();
-                        isDelayRefresh = false;
                         endTransaction();
                         mLoading.dismiss();
                     }
 
                     @Override
                     public void onFailure(Exception error) {
-                        isDelayRefresh = false;
                         endTransaction();
                         mLoading.dismiss();
                     }
@@ -458,9 +446,6 @@ public class TagFeedFragment extends BaseListFragment {
     public void pushRecentEntry(EntryAll article) {
         // The grid is told of the insert at once, wherever it is scrolled: one laid out over
         // items it was not told of throws.
-        if (mFirstVisibleItem > 0) {
-            isDelayRefresh = true;
-        }
         mListAdapter.insert(article, 0);
     }
 
@@ -475,13 +460,6 @@ public class TagFeedFragment extends BaseListFragment {
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, final int totalItemCount) {
         super.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
-
-        mFirstVisibleItem = firstVisibleItem;
-        // Back at the top, the pushed entry is on view.
-        if (isDelayRefresh && mFirstVisibleItem == 0) {
-            isDelayRefresh = false;
-            mListAdapter.setNotifyOnChange(true);
-        }
 
         doParallax(absListView, firstVisibleItem, visibleItemCount);
     }
