@@ -15,9 +15,6 @@ import org.apache.commons.codec.binary.Base64;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -70,23 +67,14 @@ public final class NotificationServer {
             url = URI.create(bundle.getString("SERVER_URL").trim());
         }
         try {
-            sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), url.getPort()), 0);
+            sServer = Servers.listen(url.getPort(), url.getPath() + DefaultNotificationClient.DEFAULT_SERVICE, new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    serve(exchange);
+                }
+            });
         } catch (IOException e) {
             throw new IllegalStateException(e);
-        }
-        sServer.createContext(url.getPath() + DefaultNotificationClient.DEFAULT_SERVICE, new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-        sServer.start();
-    }
-
-    public static synchronized void stop() {
-        if (sServer != null) {
-            sServer.stop(0);
-            sServer = null;
         }
     }
 
@@ -96,7 +84,7 @@ public final class NotificationServer {
         response.add("id", request.get("id"));
         String[] caller = decryptCredential(exchange.getRequestHeaders().getFirst(DefaultNotificationClient.KEY_CREDENTIAL));
         if (caller == null) {
-            send(exchange, 401, null);
+            send(exchange, 401, "");
             return;
         }
         long gameId = Long.parseLong(caller[0]);
@@ -187,11 +175,6 @@ public final class NotificationServer {
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body == null ? new byte[0] : body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        Servers.send(exchange, status, "application/json; charset=UTF-8", body.getBytes("UTF-8"));
     }
 }
