@@ -23,8 +23,10 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
@@ -52,6 +54,9 @@ public class DefaultNotificationClient implements NotificationClient {
 
     /** カスタムの {@link HttpClient} */
     protected HttpClient httpClient = null;
+
+    /** 既定の {@link HttpClient}（初回利用時に作成し、以後すべてのクライアントで再利用する） */
+    private static HttpClient defaultHttpClient = null;
 
     /** ＲＰＣクライアント */
     private NotificationRPClient rpcClient;
@@ -226,9 +231,12 @@ public class DefaultNotificationClient implements NotificationClient {
      *      {@link HttpClient} のインスタンス。
      */
     protected HttpClient createHttpClient() {
-        // This runs on every request when no custom client is set, so each call gets a new
-        // DefaultHttpClient.
-        return new DefaultHttpClient();
+        // This runs once when no custom client is set; the result is shared by later calls of every
+        // client (callers make a new client per call), so it uses a thread-safe connection manager.
+        DefaultHttpClient base = new DefaultHttpClient();
+        HttpParams params = base.getParams();
+        return new DefaultHttpClient(new ThreadSafeClientConnManager(params,
+                base.getConnectionManager().getSchemeRegistry()), params);
     }
 
     /**
@@ -270,7 +278,12 @@ public class DefaultNotificationClient implements NotificationClient {
             HttpClient httpClient = DefaultNotificationClient.this.httpClient;
             if (httpClient == null) {
                 // デフォルト設定
-                httpClient = createHttpClient();
+                synchronized (DefaultNotificationClient.class) {
+                    if (defaultHttpClient == null) {
+                        defaultHttpClient = createHttpClient();
+                    }
+                    httpClient = defaultHttpClient;
+                }
             }
             // These values are written onto the client's params on every call, a custom client
             // included, and replace whatever it had.
