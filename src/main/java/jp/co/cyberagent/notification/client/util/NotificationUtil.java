@@ -70,9 +70,8 @@ public class NotificationUtil {
 			// バイト配列を文字列に変換
 			retText = Base64.encodeBase64String(retByteData);
 		} catch (Exception e) {
-			// Failure is not rethrown. retText stays empty and the result becomes
-			// "gameId::ivBase64".
-			System.out.println("暗号化で例外が発生しました。" + e);
+			// Failure is rethrown, so no credential is built without ciphertext.
+			throw new RuntimeException("暗号化で例外が発生しました。", e);
 		}
 
 		// The 16 IV bytes encode to 24 Base64 characters. For example, gameId 12 gives
