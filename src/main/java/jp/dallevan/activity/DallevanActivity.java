@@ -105,7 +105,7 @@ public abstract class DallevanActivity extends android.support.v7.app.ActionBarA
         UpdateDialogFragment dialog = UpdateDialogFragment.newInstance();
         // Not cancelable, so back cannot dismiss a forced-update prompt.
         dialog.setCancelable(false);
-        dialog.show(getSupportFragmentManager(), TAG_DIALOG);
+        dialog.show(ft, TAG_DIALOG);
     }
 
     private void onInternalServerError() {
