@@ -268,11 +268,11 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 										@Override
 										public void onClick(DialogInterface dialog,
 										        @SuppressWarnings("unused") int which) {
-											DraftListActivity.this.mIsClickFlg = false;
 
 											// The list can be empty by the time of confirmation;
 											// then only the empty view is shown.
 											if (DraftListActivity.this.mItemList.size() == 0) {
+												DraftListActivity.this.mIsClickFlg = false;
 												DraftListActivity.this.mDraftList.setVisibility(View.GONE);
 												DraftListActivity.this.mNodata.setVisibility(View.VISIBLE);
 											} else {
@@ -462,7 +462,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
                         mProgressDialog.dismiss();
                     }
                     if (result == null) {
-                        Timber.e(TAG, "getEntryPhotoValidStatus 200 error：no response data");
+                        Timber.e("getEntryPhotoValidStatus 200 error：no response data");
                         TrackingLogUtil.postApiErrorLog(TAG + ".getEntryPhotoValidStatus",
                                 "200/-1:no response data");
                         DraftListActivity.this.notifyMessage(R.string.draft_list_msg_err_resend_draft_item);
@@ -604,6 +604,8 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
             error.setErrorFlg(true);
             error.setCode(404);
             error.setMessage(getString(R.string.msg_err_get_user));
+            notifyMessage(R.string.msg_err_get_user);
+            mIsClickFlg = false;
             return;
         }
 
@@ -641,6 +643,12 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
             @Override
             public void onFailure(Exception error) {
                 // APIエラー
+                if (!isFinishing()) {
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
+                    DraftListActivity.this.notifyMessage(R.string.msg_err_get_user);
+                }
                 DraftListActivity.this.mIsClickFlg = false;
             }
         });
@@ -703,7 +711,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
                             mProgressDialog.dismiss();   
                         }
                         if (result == null) {
-                            Timber.e(TAG, "getEntryPhotoValidStatus 200 error：no response data");
+                            Timber.e("getEntryPhotoValidStatus 200 error：no response data");
                             TrackingLogUtil.postApiErrorLog(TAG + ".getEntryPhotoValidStatus",
                                     "200/-1:no response data");
                             DraftListActivity.this.notifyMessage(R.string.draft_list_msg_err_delete_draft_item);
@@ -802,7 +810,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 			try {
 				item = (LocalEntryPostFormDto) listView.getItemAtPosition(position);
 			} catch (ClassCastException e) {
-				Timber.e(TAG, "" + e);
+				Timber.e("" + e);
 				this.mIsClickFlg = false;
 				return;
 			}
@@ -900,7 +908,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 							deletePhoto(listItemPos, targetNo + 1, photoIds);
 
 						} else {
-							Timber.e(TAG, "sdk_deletePhoto() error");
+							Timber.e("sdk_deletePhoto() error");
 							// 戻り値がFalseな為、エラーログにエラーコードと、解りやすい文字を出力する。
 							TrackingLogUtil.postApiErrorLog(TAG + ".sdk_deletePhoto", "200/-1:deletePhoto error");
 							if (mProgressDialog != null && mProgressDialog.isShowing())
@@ -912,7 +920,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 
 				@Override
 				public void onFailure(HttpRequestException exception) {
-					Timber.e(TAG, "sdk_deletePhotoonFailure" + exception);
+					Timber.e("sdk_deletePhotoonFailure" + exception);
 					if (mProgressDialog != null && mProgressDialog.isShowing())
 						mProgressDialog.dismiss();
 					deleteLoacalDraftData(listItemPos);
@@ -1064,6 +1072,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
                 }
 
 			} else {
+			    holder.photoImg.setTag(R.string.draft_list_tag_thumbnailphotolocalid, null);
 			    // スタンプがある場合
 			    StampManager.Stamp firstStamp = mStampManager.fetchFirstStamp(mContext, entryData.getEntryText());
 			    if (firstStamp != null) {
