@@ -26,11 +26,13 @@ public class ExternalWebActivity extends ActionBarActivity {
         // Null when the caller did not set the extra.
         mTargetUrl = getIntent().getStringExtra(ARG_TARGET_URL);
         if (savedInstanceState == null) {
-            // mFragment is set only on first creation. After recreation it stays null.
+            // mFragment is created on first creation and looked up again after recreation.
             mFragment = ExternalWebFragment.newInstance(mTargetUrl);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, mFragment)
                     .commit();
+        } else {
+            mFragment = (ExternalWebFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 
