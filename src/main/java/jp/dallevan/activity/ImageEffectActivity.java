@@ -344,10 +344,10 @@ public class ImageEffectActivity extends BaseActivity implements ViewPager.OnPag
 
 		if (mEffectNos != null) {
 			mInitialEffectList = new ArrayList<EffectDto>(mEffectNos.length);
-			for (EffectDto effect : mEffectList) {
-				 for (int i = 0; i < mEffectNos.length; i++) {
+			for (int i = 0; i < mEffectNos.length; i++) {
+				 for (EffectDto effect : mEffectList) {
 					 if (Integer.valueOf(mEffectNos[i]) == effect.getNo()) {
-						 mInitialEffectList.add(i, effect);
+						 mInitialEffectList.add(effect);
 					 }
 				 }
 			}
@@ -499,6 +499,9 @@ public class ImageEffectActivity extends BaseActivity implements ViewPager.OnPag
 								if (mProgressDialog != null) {
 									mProgressDialog.dismiss();
 								}
+								if (mInitialEffectList != null) {
+									applyInitialEffect(position + 1);
+								}
 							}
 						}
 					}));
@@ -646,13 +649,23 @@ public class ImageEffectActivity extends BaseActivity implements ViewPager.OnPag
 				mViewPager.enableScroll();
 
 				if (mInitialEffectList != null) {
-					for (int i = 0; i < mInitialEffectList.size(); i++) {
-						applyEffect(i, mInitialEffectList.get(i));
-					}
-					// Cleared so the initial effects are applied only once.
-					mInitialEffectList = null;
+					// Applied one photo at a time; the list is cleared after the last one so the
+					// initial effects are applied only once.
+					applyInitialEffect(0);
 				}
 			}
+		}
+	}
+
+	/**
+	 * 初期エフェクトを1枚ずつ順番に適用する
+	 * @param position Viewpagerの位置
+	 */
+	private void applyInitialEffect(int position) {
+		if (position < mInitialEffectList.size()) {
+			applyEffect(position, mInitialEffectList.get(position));
+		} else {
+			mInitialEffectList = null;
 		}
 	}
 
@@ -901,6 +914,7 @@ public class ImageEffectActivity extends BaseActivity implements ViewPager.OnPag
 			if (mBitmapList.get(i) != null) {
 				mBitmapList.get(i).recycle();
 				mBitmapList.remove(i);
+				i--;
 				System.gc();
 			}
 		}
@@ -909,7 +923,7 @@ public class ImageEffectActivity extends BaseActivity implements ViewPager.OnPag
 			for (int j = 0; j < mThumbnailsList.get(i).size(); j++) {
 				if (mThumbnailsList.get(i).get(j) != null) {
 					mThumbnailsList.get(i).get(j).recycle();
-					mThumbnailsList.get(i).remove(j);
+					mThumbnailsList.get(i).set(j, null);
 					System.gc();
 				}
 			}
