@@ -289,7 +289,7 @@ public class IntroductionActivity extends DallevanActivity
 
             final String hostName = originUri.getHost();
             // Links whose host is post or postameba open the post screen directly.
-            if (hostName.equals("post") || hostName.equals("postameba")) {
+            if ("post".equals(hostName) || "postameba".equals(hostName)) {
                 PostEntryActivity.start(this);
                 return;
             }
