@@ -220,6 +220,9 @@ public class LocationSelectActivity extends MapActivity implements AdapterView.O
                         // A new keyword starts from page 1 with an empty list and a zero loaded
                         // count, so onScroll paging restarts too.
                         mLocationList.clear();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         mLoadedItemCount = 0;
                         mPageNo = 1;
                         mSearchText = mSearchEdit.getText().toString().trim();
@@ -314,7 +317,7 @@ public class LocationSelectActivity extends MapActivity implements AdapterView.O
                             }
                             mProgressbar.setVisibility(View.GONE);
                             if (fieldsBody == null) {
-                                Timber.e(TAG, "getGeolocation 200 error：no response data");
+                                Timber.e("getGeolocation 200 error：no response data");
                                 TrackingLogUtil.postApiErrorLog(TAG + ".getGeolocation", "200/-1:no response data");
                                 Toast.makeText(LocationSelectActivity.this,
                                         getString(R.string.common_get_error_msg),
@@ -376,7 +379,7 @@ public class LocationSelectActivity extends MapActivity implements AdapterView.O
                             if (isFinishing()) {
                                 return;
                             }
-                            Timber.e(TAG, "getGeolocation onFailure: " + error.getStackTrace());
+                            Timber.e(error, "getGeolocation onFailure");
                             Toast.makeText(LocationSelectActivity.this,
                                     R.string.location_select_msg_err_get_location_name,
                                     Toast.LENGTH_LONG).show();
@@ -540,6 +543,7 @@ public class LocationSelectActivity extends MapActivity implements AdapterView.O
      * @param location 位置情報
      */
     private void makeUseOfNewLocation(Location location) {
+        boolean firstFix = mLatitude == 0 && mLongitude == 0;
         //現在地を緯度経度で設定
         mLatitude = location.getLatitude();
         mLongitude = location.getLongitude();
@@ -551,18 +555,24 @@ public class LocationSelectActivity extends MapActivity implements AdapterView.O
         // 初期表示の時は現在値以外の位置情報を表示しない
         List<Overlay> mapOverlays = mMapView.getOverlays();
         // 地図に表示
+        mItemizedOverlay.clearItems();
         OverlayItem overlayItem = new OverlayItem(geoPoint,
                 getString(R.string.location_select_curennt_point), null);
         mItemizedOverlay.addItem(overlayItem);
-        // The same overlay object is added to the map's overlay list on each call.
-        mapOverlays.add(mItemizedOverlay);
-        // 検索位置情報は初期値に戻す
-        mLoadedItemCount = 0;
-        mPageNo = 1;
-        // An empty query makes the request a nearby search rather than a keyword search.
-        mSearchText = "";
-        // ロケーション取得処理を呼び出し
-        getGeolocation(mLatitude, mLongitude, mSearchText, mPageNo, false);
+        makeLocations(mLocationList);
+        // The same overlay object is added to the map's overlay list only once.
+        if (!mapOverlays.contains(mItemizedOverlay)) {
+            mapOverlays.add(mItemizedOverlay);
+        }
+        if (firstFix) {
+            // 検索位置情報は初期値に戻す
+            mLoadedItemCount = 0;
+            mPageNo = 1;
+            // An empty query makes the request a nearby search rather than a keyword search.
+            mSearchText = "";
+            // ロケーション取得処理を呼び出し
+            getGeolocation(mLatitude, mLongitude, mSearchText, mPageNo, false);
+        }
     }
 
     @Override
@@ -592,7 +602,7 @@ public class LocationSelectActivity extends MapActivity implements AdapterView.O
                 connectionResult.startResolutionForResult(this,
                         CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
-                Timber.e(TAG, "startResolutionForResult " + e.getMessage());
+                Timber.e("startResolutionForResult %s", e.getMessage());
             }
         } else {
             // Showing a dialog while the activity is finishing is avoided.
