@@ -87,7 +87,7 @@ public class MainActivity extends DallevanActivity implements ViewPager.OnPageCh
      * True during the 3000 ms after the first back press; a second press inside that window
      * finishes the activity.
      */
-    private boolean hasBackKeyTimer = false;
+    private volatile boolean hasBackKeyTimer = false;
 
     private ItemLoadable mNotificationLoadable;
 
@@ -96,6 +96,7 @@ public class MainActivity extends DallevanActivity implements ViewPager.OnPageCh
     private Animation mFadeInFloatingButtons;
     private Animation mFadeOutFloatingButtons;
     private Animation mFadeOutSingleFloatingButton;
+    private Animation mFadeOutCalendarButton;
 
     private boolean isVisibleTutorialEntryPost;
 
@@ -239,12 +240,13 @@ public class MainActivity extends DallevanActivity implements ViewPager.OnPageCh
             hasBackKeyTimer = true;
             Toast.makeText(this, getString(R.string.label_application_end), Toast.LENGTH_SHORT).show();
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // TimerTask runs on the Timer's own thread, not the UI thread.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     hasBackKeyTimer = false;
+                    timer.cancel();
                 }
             }, INTERVAL_ENABLE_APPLICATION_END);
         } else {
@@ -437,7 +439,7 @@ public class MainActivity extends DallevanActivity implements ViewPager.OnPageCh
         mFadeOutSingleFloatingButton.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                // This instance is shared by the calendar-only fade and the post-button fade.
+                // This instance is used by the post-button fade.
                 mCalendarButton.setVisibility(View.GONE);
             }
 
@@ -450,6 +452,23 @@ public class MainActivity extends DallevanActivity implements ViewPager.OnPageCh
                 if (isVisibleTutorialEntryPost) {
                     mTutorialEntryPost.setVisibility(View.GONE);
                 }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+
+
+        mFadeOutCalendarButton = AnimationUtils.loadAnimation(this, R.anim.floating_button_out);
+        mFadeOutCalendarButton.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                mCalendarButton.setVisibility(View.GONE);
             }
 
             @Override
@@ -569,8 +588,8 @@ public class MainActivity extends DallevanActivity implements ViewPager.OnPageCh
                 mCalendarButton.getVisibility() == View.GONE) {
             return;
         }
-        // Ends with the post button hidden as well, through the shared listener.
-        mCalendarButton.startAnimation(mFadeOutSingleFloatingButton);
+        // Hides only the calendar button; the post button stays.
+        mCalendarButton.startAnimation(mFadeOutCalendarButton);
     }
 
     private boolean isMyPageShowing() {
