@@ -141,6 +141,15 @@ public class PostEditTextActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected String getPageId() {
         return "entry_text";
     }
@@ -386,13 +395,13 @@ public class PostEditTextActivity extends BaseActivity {
                             // "200/-1" and the screen stays open.
                             if (result == null) {
                                 String errorMessage = "200 error: no response data";
-                                Timber.e(TAG, "updateUser " + errorMessage);
+                                Timber.e("%s updateUser %s", TAG, errorMessage);
                                 TrackingLogUtil.postApiErrorLog(TAG + ".updateUser",
                                         "200/-1:no response data");
                                 notifyMessage(R.string.common_update_error_msg);
                                 return;
                             }
-                            Timber.v(TAG, "updateUser success");
+                            Timber.tag(TAG).v("updateUser success");
                             // トースト表示
                             notifyMessage(R.string.setting_msg_success_post_user);
 
@@ -411,8 +420,8 @@ public class PostEditTextActivity extends BaseActivity {
                             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
                             }
-                            String errorMessage = "onFailure: " + error.getStackTrace();
-                            Timber.e(TAG, "updateUser " + errorMessage);
+                            String errorMessage = "onFailure: " + error.getMessage();
+                            Timber.e(error, "%s updateUser %s", TAG, errorMessage);
                             notifyMessage(R.string.common_update_error_msg);
                         }
                     }
