@@ -1008,7 +1008,7 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 	 * 画像Bitmapリストのメモリ解放
 	 */
 	private void cleanupBitmapList() {
-		for (int i = 0; i < mPhotoBitmapList.size(); i++) {
+		for (int i = mPhotoBitmapList.size() - 1; i >= 0; i--) {
 			if (mPhotoBitmapList.get(i) != null) {
 				mPhotoBitmapList.get(i).recycle();
 				mPhotoBitmapList.remove(i);
@@ -1474,6 +1474,7 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 	private LocalEntryPostFormDto saveDraftEntry(String title, String amebaPostPhotoType) throws IOException {
 
 		Bitmap thumbnailBitmap = null;
+		boolean isDisplayedBitmap = false;
 
 		// テキスト情報保存
 		if (!TextUtils.isEmpty(mEditText.getText().toString())) {
@@ -1509,12 +1510,14 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 
 					//PhotoSurfaceViewのBitmapを取得する
 					thumbnailBitmap = mPhotoSurfaceView.getBitmap();
+					isDisplayedBitmap = true;
 
 				} else {
 
 					//ImageView内のBitmapを取得する
 					ImageView view = (ImageView) mPhotoPatternPagerAdapter.getCurrentView();
 					thumbnailBitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+					isDisplayedBitmap = true;
 				}
 			}
 
@@ -1542,7 +1545,7 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 				showDialog(CONFIRM_MSG_NO_SPACE_DEVICE);
 			}
 
-			if (thumbnailBitmap != null) {
+			if (thumbnailBitmap != null && !isDisplayedBitmap) {
 				thumbnailBitmap.recycle();
 			}
 
@@ -2222,14 +2225,23 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 
 				@Override
 				public void onDataNotFound() {
-					// nothing todo
+					onGetDallevanUserError();
 				}
 
 				@Override
 				public void onFailure(Exception error) {
-					// nothing todo
+					onGetDallevanUserError();
 				}
 			});
+		}
+	}
+
+	private void onGetDallevanUserError() {
+		if (!isFinishing() && mGetSimlogUserAction == GET_DALLEVAN_USER_ACTION_NO_ALBUM_ID) {
+			if (mProgressDialog != null && mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+			}
+			notifyMessage(R.string.post_entry_unknown_error_before_post_msg); //未知のエラー
 		}
 	}
 
@@ -2733,6 +2745,11 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 							}
 						} catch (IOException e) {
 							result = ERROR_GET_BITMAP;
+						} finally {
+							if (bm != null) {
+								bm.recycle();
+								bm = null;
+							}
 						}
 					} else {
 						if (FileIOUtil.deleteBitmapByFileName(mEntryLocalData.getDraftSaveDate() + (i + 1) + ".jpg")) {
