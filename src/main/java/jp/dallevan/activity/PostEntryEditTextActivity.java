@@ -166,7 +166,7 @@ public class PostEntryEditTextActivity extends BaseEventDrivenActivity implement
 						if(source.length() > 0) {
 							// A lone "#" counts as committed text; any other non-empty insert
 							// marks IME text as unfinalized.
-							if(!source.equals("#")) {
+							if(!TextUtils.equals(source, "#")) {
 								mIsUnfinalized = true;
 							} else {
 								mIsUnfinalized = false;
@@ -258,7 +258,7 @@ public class PostEntryEditTextActivity extends BaseEventDrivenActivity implement
 
 			@Override
 			public void onStateChanged(int state) {
-				Timber.d(TAG, "KeyboardState: " + state);
+				Timber.tag(TAG).d("KeyboardState: " + state);
 				// Only states 0 and 1 are expected; any other value throws.
 				switch (state) {
 				case 0: // キーボード非表示
@@ -511,7 +511,7 @@ public class PostEntryEditTextActivity extends BaseEventDrivenActivity implement
 
 	@Override
 	protected void onEventReceived(Message msg, int fragmentId, int eventId) {
-		Timber.d(TAG, "eventId: " + eventId);
+		Timber.tag(TAG).d("eventId: " + eventId);
 		switch (eventId) {
 		// These ids must match the ones the stamp fragment sends; anything else is only logged.
 		case 131073: // スタンプ選択
@@ -522,7 +522,7 @@ public class PostEntryEditTextActivity extends BaseEventDrivenActivity implement
 			onPressedStampBackspace();
 			break;
 		default:
-			Timber.e(TAG, "can't handle event. fragmentId" + fragmentId + " eventId" + eventId);
+			Timber.tag(TAG).e("can't handle event. fragmentId" + fragmentId + " eventId" + eventId);
 		}
 	}
 
@@ -533,6 +533,7 @@ public class PostEntryEditTextActivity extends BaseEventDrivenActivity implement
 			// into.
 			mEditText.setText(mStampManager.loadEditableText(this, "\n" + mDefaultText + " ", mEditTextWidth));
 			mEditText.setSelection(0);
+			mDefaultText = mEditText.getText().toString();
 		} else {
 			mEditText.setText(mStampManager.loadEditableText(this, mDefaultText, mEditTextWidth));
 			mEditText.setSelection(mEditText.getText().length());
