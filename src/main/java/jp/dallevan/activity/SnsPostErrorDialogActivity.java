@@ -304,7 +304,7 @@ public class SnsPostErrorDialogActivity extends BaseActivity {
                             if (result == null) {
                                 // A null body leaves the post status unchanged, but the activity
                                 // still closes below.
-                                Timber.e(SnsPostErrorDialogActivity.TAG, "retryExternalEntryPost Error 200:no response data");
+                                Timber.e("%s retryExternalEntryPost Error 200:no response data", SnsPostErrorDialogActivity.TAG);
                                 TrackingLogUtil.postApiErrorLog(SnsPostErrorDialogActivity.TAG + ".retryExternalEntryPost",
                                         "200/-1:no response data");
 
