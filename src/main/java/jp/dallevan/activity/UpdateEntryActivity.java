@@ -391,10 +391,22 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 
 					@Override
 					public void onDataNotFound() {
+						if (!UpdateEntryActivity.this.isFinishing()) {
+							if (mProgressDialog != null && mProgressDialog.isShowing()) {
+								mProgressDialog.dismiss();
+							}
+							notifyMessage(R.string.msg_err_get_user);
+						}
 					}
 
 					@Override
 					public void onFailure(Exception error) {
+						if (!UpdateEntryActivity.this.isFinishing()) {
+							if (mProgressDialog != null && mProgressDialog.isShowing()) {
+								mProgressDialog.dismiss();
+							}
+							notifyMessage(R.string.msg_err_get_user);
+						}
 					}
 				});
 
@@ -1021,6 +1033,7 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 	private Uri createThumbnail() throws NumberFormatException, IOException {
 		Bitmap bitmap;
 		Uri uri = null;
+		boolean isDisplayedBitmap = false;
 
 		// A composite thumbnail is taken from what the user sees. It comes from the surface view
 		// while trimming, or from the current pager page otherwise. A single tall photo is read
@@ -1028,8 +1041,10 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 		if (mPhotoBitmapList.size() > 1 || !mEntryLocalData.isLongHieghtPhoto()) {
 			if (mIsTriming) {
 				bitmap = mPhotoSurfaceView.getBitmap();
+				isDisplayedBitmap = true;
 			} else {
 				bitmap = ((BitmapDrawable) mPhotoPatternPagerAdapter.getCurrentView().getDrawable()).getBitmap();
+				isDisplayedBitmap = true;
 			}
 		} else {
 			bitmap = MediaStoreManager.getBitmapById(this, Long.parseLong(mEntryLocalData.getPhotoLocalIds().split(",")[0]));
@@ -1055,7 +1070,9 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 				showDialog(CONFIRM_MSG_NO_SPACE_DEVICE);
 			}
 			mPhotoPatternViewPager.destroyDrawingCache();
-			bitmap.recycle();
+			if (!isDisplayedBitmap) {
+				bitmap.recycle();
+			}
 		}
 		return uri;
 	}
@@ -1086,6 +1103,8 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 					mEntryLocalData.setLocationName(mGeoDto.getName());
 				}
 				mUpdateEntryData.setGeoUpdateFlag("1");
+			} else {
+				mGeoDto = new GeolocationDto();
 			}
 			setEnabledCheckButton();
 		} else if (requestCode == REQUEST_GALLERY && resultCode == Activity.RESULT_OK) {
@@ -1180,7 +1199,7 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 	}
 
 	private void cleanupBitmapList() {
-		for (int i = 0; i < mPhotoBitmapList.size(); i++) {
+		for (int i = mPhotoBitmapList.size() - 1; i >= 0; i--) {
 			if (mPhotoBitmapList.get(i) != null) {
 				mPhotoBitmapList.get(i).recycle();
 				mPhotoBitmapList.remove(i);
@@ -1380,15 +1399,14 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 				}
 				StringBuilder builder = new StringBuilder();
 				String[] arrPhotoId = mEntryLocalData.getPhotoLocalIds().split(",");
-				cleanupBitmapList();
-				mPhotoBitmapList.clear();
 				// Up to three photos are each copied to "<draftSaveDate><n>.jpg", with n from 1 to
 				// 3. Numbers with no selected photo have their old draft file deleted, so files
 				// from a larger earlier selection do not linger.
 				for (int i = 0; i < 3; i++) {
 					if (i < arrPhotoId.length) {
+						Bitmap bm = null;
 						try {
-							final Bitmap bm = MediaStoreManager.getBitmapById(UpdateEntryActivity.this, Long.parseLong(arrPhotoId[i]));
+							bm = MediaStoreManager.getBitmapById(UpdateEntryActivity.this, Long.parseLong(arrPhotoId[i]));
 							if (FileIOUtil.deleteBitmapByFileName(mEntryLocalData.getDraftSaveDate() + (i+1) + ".jpg")) {
 								MediaStoreManager.deleteBitmapByFileName(getContentResolver(), mEntryLocalData.getDraftSaveDate() + (i + 1) + ".jpg");
 							}
@@ -1413,6 +1431,10 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 						} catch (final IOException e) {
 							// 取得失敗
 							result = ERROR_GET_BITMAP;
+						} finally {
+							if(bm != null) {
+								bm.recycle();
+							}
 						}
 					} else {
 						if (FileIOUtil.deleteBitmapByFileName(mEntryLocalData.getDraftSaveDate() + (i+1) + ".jpg")) {
