@@ -69,7 +69,7 @@ public class WebViewForSnsConnectActivity extends BaseActivity
 				// loadUrl does not go through shouldOverrideUrlLoading, so the initial page and
 				// similar loads are checked here and stopped when checkUrl matches.
 				super.onPageStarted(view, url, favicon);
-				Timber.v(TAG, "onPageStarted URL: " + url);
+				Timber.tag(TAG).v("onPageStarted URL: " + url);
 				if(!TextUtils.isEmpty(url) && checkUrl(url)){
 				    view.stopLoading();// 読み込み中止
 				}
@@ -83,7 +83,7 @@ public class WebViewForSnsConnectActivity extends BaseActivity
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String urlStr) {
-				Timber.v(TAG, "shouldOverrideUrlLoading URL: " + urlStr);
+				Timber.tag(TAG).v("shouldOverrideUrlLoading URL: " + urlStr);
 				// Empty URLs are never intercepted. Returning true keeps the WebView from loading
 				// the URL.
 				boolean hookFlg = !TextUtils.isEmpty(urlStr) ? checkUrl(urlStr) : false;
