@@ -725,6 +725,7 @@ public class NotificationListAdapter<T extends AdCompatible> extends BaseListAda
 
         // The banner is loaded mBannerSize wide with its aspect ratio kept. Nothing is loaded when
         // the URL is blank.
+        holder.banner.setImageBitmap(null);
         if (StringUtils.isNotBlank(noti.getBannerUrl())) {
             ImageLoader.getInstance()
                     .loadWithAspect(getContext(),
