@@ -89,6 +89,7 @@ public class UserPushListAdapter<T extends UserPush> extends BaseListAdapter<T> 
         holder.thumbnail.setOnClickListener(userPageListener);
 
         holder.pushButton.setSelected(item.isPush());
+        holder.pushButton.setTag(item);
         // The anonymous listeners below can capture only a final local.
         final ViewHolder finalHolder = holder;
         holder.pushButton.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +104,9 @@ public class UserPushListAdapter<T extends UserPush> extends BaseListAdapter<T> 
                         public void onSuccess(Boolean isSuccess) {
                             // The button state and item flag change only after the request
                             // succeeds. onFailure leaves both unchanged.
-                            finalHolder.pushButton.setSelected(false);
+                            if (finalHolder.pushButton.getTag() == item) {
+                                finalHolder.pushButton.setSelected(false);
+                            }
                             item.setPush(false);
                         }
 
@@ -115,7 +118,9 @@ public class UserPushListAdapter<T extends UserPush> extends BaseListAdapter<T> 
                     PushLogic.getInstance().setUserUpdatePushOn(item.getUserId(), new ApiLogic.Callbacks.OnActionListener<Boolean>() {
                         @Override
                         public void onSuccess(Boolean isSuccess) {
-                            finalHolder.pushButton.setSelected(true);
+                            if (finalHolder.pushButton.getTag() == item) {
+                                finalHolder.pushButton.setSelected(true);
+                            }
                             item.setPush(true);
                         }
 
