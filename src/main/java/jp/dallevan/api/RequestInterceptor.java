@@ -50,7 +50,9 @@ public class RequestInterceptor implements retrofit.RequestInterceptor {
 		// Sends the WebView cookies stored for the API host.
 		String cookie = CookieManager.getInstance().getCookie(
 				Uri.parse(DallevanResourceConstant.BASE_API_URL).getHost());
-		request.addHeader(HEADER_COOKIE, cookie);
+		if (cookie != null) {
+			request.addHeader(HEADER_COOKIE, cookie);
+		}
 
 		// OAuthトークンがあればセットする
 		if (Amebame.oAuth().hasOAuthToken()) {
