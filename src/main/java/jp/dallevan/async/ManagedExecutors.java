@@ -1,5 +1,6 @@
 package jp.dallevan.async;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -47,6 +48,7 @@ public class ManagedExecutors {
 
 	private static class PriorityExecutor extends ThreadPoolExecutor implements ManagedExecutor {
 		private final AtomicLong mSeq = new AtomicLong();
+		private final AtomicLong mPending = new AtomicLong();
 		private final Set<Thread> mRunning = new HashSet<Thread>();
 
 		PriorityExecutor(int n) {
@@ -61,7 +63,13 @@ public class ManagedExecutors {
 
 		@Override
 		public void execute(Runnable command, int priority) {
-			super.execute(new PriorityTask(command, priority, mSeq.getAndIncrement()));
+			mPending.incrementAndGet();
+			try {
+				super.execute(new PriorityTask(command, priority, mSeq.getAndIncrement()));
+			} catch (RuntimeException e) {
+				mPending.decrementAndGet();
+				throw e;
+			}
 		}
 
 		@Override
@@ -76,13 +84,14 @@ public class ManagedExecutors {
 			synchronized (mRunning) {
 				mRunning.remove(Thread.currentThread());
 			}
+			mPending.decrementAndGet();
 		}
 
 		/** Waits until nothing is queued or running; false when the timeout came first. */
 		@Override
 		public boolean await(long timeout, TimeUnit unit) throws InterruptedException {
 			long end = System.nanoTime() + unit.toNanos(timeout);
-			while (getActiveCount() > 0 || !getQueue().isEmpty()) {
+			while (mPending.get() > 0) {
 				if (System.nanoTime() >= end) {
 					return false;
 				}
@@ -94,7 +103,7 @@ public class ManagedExecutors {
 		/** Drops the queued commands and interrupts the running ones; the pool stays usable. */
 		@Override
 		public void cancel() {
-			getQueue().clear();
+			mPending.addAndGet(-getQueue().drainTo(new ArrayList<Runnable>()));
 			synchronized (mRunning) {
 				for (Thread t : mRunning) {
 					t.interrupt();
@@ -104,7 +113,7 @@ public class ManagedExecutors {
 
 		@Override
 		public void dispose() {
-			shutdownNow();
+			mPending.addAndGet(-shutdownNow().size());
 		}
 	}
 }
