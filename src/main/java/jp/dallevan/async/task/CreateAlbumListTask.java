@@ -44,8 +44,11 @@ public class CreateAlbumListTask extends AsyncTask<Cursor, Integer, ArrayList<Lo
 
             while (isEof) {   // not EOF
                 // On cancel or an outside close, the partial list returns early, without the
-                // camera entry and without closing the cursor.
-                if (CreateAlbumListTask.this.isCancelled() || cursor.isClosed()) return result;
+                // camera entry, and the cursor is closed.
+                if (CreateAlbumListTask.this.isCancelled() || cursor.isClosed()) {
+                    cursor.close();
+                    return result;
+                }
                 long bucketId = cursor.getLong(bucketIdIndex);
                 // The first row seen for a bucket sets the entry's id, uri and folder; later rows
                 // of that bucket are skipped.
