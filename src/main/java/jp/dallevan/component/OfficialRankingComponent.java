@@ -79,7 +79,7 @@ public class OfficialRankingComponent extends BaseOfficialComponent{
 
             @Override
             public void onFailure(Exception e){
-
+                onLoadFinish();
             }
         });
 
