@@ -82,6 +82,7 @@ public class RecommendComponent {
                         }
 
                         showContainer();
+                        mRecommendUsers.setVisibility(View.VISIBLE);
 
                         // Each user gets a new row inflated without a parent, added in list order.
                         for (User user : userList) {
@@ -115,6 +116,7 @@ public class RecommendComponent {
                     @Override
                     public void onSuccess(List<Tag> tagList, String sinceId) {
                         showContainer();
+                        mRecommendTags.setVisibility(View.VISIBLE);
 
                         // The tag component binds into mRecommendTags, so that view must hold all
                         // tag slot ids or injection throws. Its own title is hidden because this
