@@ -95,6 +95,7 @@ public class TagBlockComponent {
 
 				// UI更新
 				mTagContentBody.removeAllViews();
+				mTagComponents.clear();
 
 				for (Tag tag : list) {
 					TagComponent component = new TagComponent(mActivity);
@@ -132,6 +133,7 @@ public class TagBlockComponent {
 
 				// UI更新
 				mTagContentBody.removeAllViews();
+				mTagComponents.clear();
 
 				// An index loop, because the position is the displayed rank: index 0 shows "1",
 				// index 4 shows "5".
@@ -190,6 +192,7 @@ public class TagBlockComponent {
 
 				// UI更新
 				mTagContentBody.removeAllViews();
+				mTagComponents.clear();
 
 				for (Tag tag : list) {
 					TagComponent component = new TagComponent(mActivity);
@@ -218,7 +221,7 @@ public class TagBlockComponent {
 	public void setFollowed(long tagId, boolean followed){
 		for(TagComponent component : mTagComponents){
 			Tag tag = component.getTag();
-			if(tagId == tag.getId()){
+			if(tag != null && tagId == tag.getId()){
 				component.setFollowed(followed);
 			}
 		}
