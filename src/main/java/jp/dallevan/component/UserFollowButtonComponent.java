@@ -59,6 +59,7 @@ public class UserFollowButtonComponent {
 		// Captured so each callback can tell whether setUser switched to another user meanwhile.
 		// If it did, the result leaves the button and mUser untouched.
 		final long requestUserId = mUser.getUserId();
+		mFollowButton.setEnabled(false);
 		if (mUser.getFollowStatus().isFollowed()) {
 			UserLogic.getInstance().unFollowUser(requestUserId, new ApiLogic.Callbacks.OnActionListener<Boolean>() {
 				@Override
