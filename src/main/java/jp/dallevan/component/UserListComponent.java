@@ -29,6 +29,7 @@ public class UserListComponent {
 
     private Context            mContext;
     private int                mUserThumbnailSize;
+    private UserFollowButtonComponent mFollowButtonComponent;
 
     /**
      * context is cast to Activity when a name or thumbnail is tapped, so it must be an Activity.
@@ -67,8 +68,10 @@ public class UserListComponent {
             followButton.setVisibility(View.INVISIBLE);
         } else {
             followButton.setVisibility(View.VISIBLE);
-            UserFollowButtonComponent buttonComponent = new UserFollowButtonComponent(this.followButton);
-            buttonComponent.setUser(user);
+            if (mFollowButtonComponent == null) {
+                mFollowButtonComponent = new UserFollowButtonComponent(this.followButton);
+            }
+            mFollowButtonComponent.setUser(user);
         }
     }
 }
