@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 import jp.dallevan.api.response.EntryPostFormDto;
 import jp.dallevan.db.dto.LocalEntryPostFormDto;
 
@@ -246,12 +248,12 @@ public class DallevanDraftDao {
 		SQLiteStatement stmt = db.compileStatement(sql);
 		db.beginTransaction();
 		try {
-			stmt.bindString(1, entryLocalData.getThumbnailPhotoLocalId());
-			stmt.bindString(2, entryLocalData.getPhotoLocalIds());
+			stmt.bindString(1, StringUtils.defaultString(entryLocalData.getThumbnailPhotoLocalId()));
+			stmt.bindString(2, StringUtils.defaultString(entryLocalData.getPhotoLocalIds()));
 			stmt.bindString(3, entryData.getPhotoLayoutTypeForDraft());
 
-			stmt.bindString(4, entryData.getPhotoIds());
-			stmt.bindString(5, entryData.getThumbnailPhotoId());
+			stmt.bindString(4, StringUtils.defaultString(entryData.getPhotoIds()));
+			stmt.bindString(5, StringUtils.defaultString(entryData.getThumbnailPhotoId()));
 			stmt.bindLong(6, entryLocalData.getDraftId());
 
 			stmt.execute();
@@ -286,8 +288,8 @@ public class DallevanDraftDao {
 		SQLiteStatement stmt = db.compileStatement(sql);
 		db.beginTransaction();
 		try {
-			stmt.bindString(1, entryLocalData.getThumbnailPhotoLocalId());
-			stmt.bindString(2, entryData.getThumbnailPhotoId());
+			stmt.bindString(1, StringUtils.defaultString(entryLocalData.getThumbnailPhotoLocalId()));
+			stmt.bindString(2, StringUtils.defaultString(entryData.getThumbnailPhotoId()));
 			stmt.bindString(3, entryData.getPhotoLayoutTypeForDraft());
 
 			stmt.bindLong(4, entryLocalData.getDraftId());
@@ -631,7 +633,7 @@ public class DallevanDraftDao {
 	}
 
 	/**
-	 * 先頭列をキーに、続く4列をScaleとTranslateとしたMatrixの一覧を取ってくる。
+	 * 先頭列をキーに、scale_x, scale_y, trans_x, trans_yの4列をScaleとTranslateとしたMatrixの一覧を取ってくる。
 	 */
 	public synchronized ArrayList<Map<String, Matrix>> selectPhotoMatrixList() {
 
@@ -639,16 +641,17 @@ public class DallevanDraftDao {
 		try {
 			String sql = "select * from t_photo_matrix";
 			Cursor c = db.rawQuery(sql, new String[] {});
-			Map<String, Matrix> matrixMap = new HashMap<String, Matrix>();
 			int rownum = c.getCount();
 			ArrayList<Map<String, Matrix>> matrixList = new ArrayList<Map<String, Matrix>>(rownum);
 			try {
 				c.moveToFirst();
 				for (int i = 0; i < rownum; i++) {
+					Map<String, Matrix> matrixMap = new HashMap<String, Matrix>();
 					Matrix matrix = new Matrix();
 					int columnIndex = -1;
 
 					String id = c.getString(++columnIndex);
+					columnIndex += 2;
 
 					matrix.postScale(c.getFloat(++columnIndex), c.getFloat(++columnIndex));
 					matrix.postTranslate(c.getFloat(++columnIndex), c.getFloat(++columnIndex));
