@@ -499,7 +499,7 @@ public class DallevanStampProvider extends ContentProvider {
 	      // narrow the rows it touches.
 	      String finalWhere = "_id = " + uri.getPathSegments().get(1);
 	      if (where != null) {
-	    	  finalWhere = finalWhere + " AND " + where;
+	    	  finalWhere = finalWhere + " AND (" + where + ")";
 	      }
 	      return db.update("t_stamp", values, finalWhere, whereArgs);
 	    }
@@ -512,7 +512,7 @@ public class DallevanStampProvider extends ContentProvider {
 	    public int deleteById(SQLiteDatabase db, Uri uri, String where, String[] whereArgs) {
 	      String finalWhere = "_id = " + uri.getPathSegments().get(1);
 	      if (where != null) {
-	    	  finalWhere = finalWhere + " AND " + where;
+	    	  finalWhere = finalWhere + " AND (" + where + ")";
 	      }
 	      return db.delete("t_stamp", finalWhere, whereArgs);
 	    }
@@ -607,7 +607,7 @@ public class DallevanStampProvider extends ContentProvider {
 	    public int updateById(SQLiteDatabase db, Uri uri, ContentValues values, String where, String[] whereArgs) {
 	      String finalWhere = "_id = " + uri.getPathSegments().get(1);
 	      if (where != null) {
-	    	  finalWhere = finalWhere + " AND " + where;
+	    	  finalWhere = finalWhere + " AND (" + where + ")";
 	      }
 	      return db.update("t_stamp_history", values, finalWhere, whereArgs);
 	    }
@@ -619,7 +619,7 @@ public class DallevanStampProvider extends ContentProvider {
 	    public int deleteById(SQLiteDatabase db, Uri uri, String where, String[] whereArgs) {
             String finalWhere = "_id = " + uri.getPathSegments().get(1);
             if (where != null) {
-                finalWhere = finalWhere + " AND " + where;
+                finalWhere = finalWhere + " AND (" + where + ")";
             }
             return db.delete("t_stamp_history", finalWhere, whereArgs);
 	    }
@@ -706,7 +706,7 @@ public class DallevanStampProvider extends ContentProvider {
         public int updateById(SQLiteDatabase db, Uri uri, ContentValues values, String where, String[] whereArgs) {
           String finalWhere = "_id = " + uri.getPathSegments().get(1);
           if (where != null) {
-              finalWhere = finalWhere + " AND " + where;
+              finalWhere = finalWhere + " AND (" + where + ")";
           }
           return db.update("t_stamp_category", values, finalWhere, whereArgs);
         }
@@ -718,7 +718,7 @@ public class DallevanStampProvider extends ContentProvider {
         public int deleteById(SQLiteDatabase db, Uri uri, String where, String[] whereArgs) {
           String finalWhere = "_id = " + uri.getPathSegments().get(1);
           if (where != null) {
-              finalWhere = finalWhere + " AND " + where;
+              finalWhere = finalWhere + " AND (" + where + ")";
           }
           return db.delete("t_stamp_category", finalWhere, whereArgs);
         }
@@ -806,7 +806,7 @@ public class DallevanStampProvider extends ContentProvider {
         public int updateById(SQLiteDatabase db, Uri uri, ContentValues values, String where, String[] whereArgs) {
           String finalWhere = "_id = " + uri.getPathSegments().get(1);
           if (where != null) {
-              finalWhere = finalWhere + " AND " + where;
+              finalWhere = finalWhere + " AND (" + where + ")";
           }
           return db.update("t_stamp_package", values, finalWhere, whereArgs);
         }
@@ -818,7 +818,7 @@ public class DallevanStampProvider extends ContentProvider {
         public int deleteById(SQLiteDatabase db, Uri uri, String where, String[] whereArgs) {
           String finalWhere = "_id = " + uri.getPathSegments().get(1);
           if (where != null) {
-              finalWhere = finalWhere + " AND " + where;
+              finalWhere = finalWhere + " AND (" + where + ")";
           }
           return db.delete("t_stamp_package", finalWhere, whereArgs);
         }
