@@ -93,7 +93,7 @@ public class StampManager {
      * '\n', a neighbouring line break leaves the group null, so a tag that already sits on its own
      * line gets no extra break.
      */
-    private static final Pattern STAMP_PATTERN_PLUS1 = Pattern.compile("(^|.)?(\\{s\\{stamp:\\d+\\}s\\})(.|$)?");
+    private static final Pattern STAMP_PATTERN_PLUS1 = Pattern.compile("(.)?(\\{s\\{stamp:\\d+\\}s\\})(.)?");
     // 前後の改行を含むスタンプテキストの正規表現(全パッケージ)
     private static final Pattern STAMP_PATTERN_PLUS_CR = Pattern.compile("(\r|\n|\r\n)?(\\{s\\{stamp:\\d+\\}s\\})(\r|\n|\r\n)?");
 
@@ -553,8 +553,8 @@ public class StampManager {
      * @param width 実際にセットするスタンプのサムネイルイメージの幅 (0の場合は、スタンプのオリジナルサイズになる)
      */
     private Drawable getStampAsDrawableBy(Resources res, final Stamp stamp, float widthScale, int width) {
-        // stampTagからkeyを生成しキャッシュを取得.
-        String cacheKey = stamp.toTag();
+        // stampTag・幅・倍率からkeyを生成しキャッシュを取得.
+        String cacheKey = stamp.toTag() + "_" + width + "_" + widthScale;
         final Bitmap cachedBitmap = getInstance().stampCache.get(cacheKey);
 
         Drawable result = null;
@@ -604,8 +604,8 @@ public class StampManager {
 
                 result = new BitmapDrawable(res, editBitmap);
                 result.setBounds(0, 0, result.getIntrinsicWidth(), result.getIntrinsicHeight());
-                // stampTagからkeyを生成しキャッシュに追加.
-                getInstance().stampCache.put(stamp.toTag(), editBitmap);
+                // stampTag・幅・倍率から生成したkeyでキャッシュに追加.
+                getInstance().stampCache.put(cacheKey, editBitmap);
             }
         }
         return result;
