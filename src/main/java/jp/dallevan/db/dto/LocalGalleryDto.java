@@ -2,6 +2,10 @@ package jp.dallevan.db.dto;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -25,7 +29,7 @@ public class LocalGalleryDto implements Serializable {
      * ImageのUri
      *
      */
-    private Uri mUri = null;
+    private transient Uri mUri = null;
 
     /**
      * 画像の所属するBucket
@@ -111,6 +115,21 @@ public class LocalGalleryDto implements Serializable {
      */
     public void setUri(final Uri uri) {
         this.mUri = uri;
+    }
+
+    private void writeObject(final ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(mUri == null ? null : mUri.toString());
+    }
+
+    private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            final String uri = (String) in.readObject();
+            mUri = uri == null ? null : Uri.parse(uri);
+        } catch (final OptionalDataException e) {
+            mUri = null;
+        }
     }
 
     /**
