@@ -109,6 +109,7 @@ public class AbstractSlideFragment extends Fragment {
         // アニメーションスタート
         if (mBackgroundImageGap > 0) {
             mImageView.setScaleType(ImageView.ScaleType.MATRIX);
+            mCurrentTranslate = 0;
             setImageMatrix(getResources().getDimensionPixelSize(R.dimen.intro_slide_start_gap));
 
             // ループ時間を設定
