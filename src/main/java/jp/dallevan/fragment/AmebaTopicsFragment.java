@@ -115,6 +115,9 @@ public class AmebaTopicsFragment extends BaseListFragment implements AdapterView
                 // and on no data. On failure only the transaction ends.
                 setLoadableDataEnd();
                 endTransaction();
+                if (mListView == null || getActivity() == null) {
+                    return;
+                }
 
                 // 先頭4件をヘッダーとして表示
                 mHeaderViewHolder.setUpHeader(list);
@@ -167,7 +170,10 @@ public class AmebaTopicsFragment extends BaseListFragment implements AdapterView
         }
 
         public void setUpHeader(List<AmebaTopic> headerTopics) {
-            // With fewer than four topics, the remaining frames are left as they are.
+            // With fewer than four topics, the remaining frames are left empty.
+            for (FrameLayout frame : topicFrames) {
+                frame.removeAllViews();
+            }
             for (int i = 0; i < HEADER_ITEM_COUNT && i < headerTopics.size(); ++i) {
                 View v = getActivity().getLayoutInflater().inflate(R.layout.list_item_topic_large, null, false);
                 TopicHeaderItemViewHolder holder = new TopicHeaderItemViewHolder(v);
