@@ -111,6 +111,7 @@ public class CalendarDialogFragment extends BaseDialogFragment implements Adapte
 
             View view = recycled.pop();
             CalendarViewHolder holder = new CalendarViewHolder(view);
+            view.setTag(holder);
             holder.getCalendar(getCalendarByPosition(position));
             holder.mCalendar.setOnItemClickListener(CalendarDialogFragment.this);
             container.addView(view);
@@ -121,7 +122,7 @@ public class CalendarDialogFragment extends BaseDialogFragment implements Adapte
             View view = (View) obj;
             container.removeView(view);
             // ViewHolder -> Viewでのバインド解除を行わないとバインドが残る
-            ButterKnife.reset(view);
+            ButterKnife.reset(view.getTag());
             recycled.offer(view);
         }
 
