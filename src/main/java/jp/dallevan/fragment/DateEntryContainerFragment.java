@@ -107,6 +107,7 @@ public class DateEntryContainerFragment extends BaseFragment implements
 
         // init entry counter map
         mEntryCntMap = new HashMap<>();
+        setPostEntryButtonVisibility();
         return v;
     }
 
@@ -234,6 +235,13 @@ public class DateEntryContainerFragment extends BaseFragment implements
             DateEntryFragment f = DateEntryFragment.newInstance(mUserIdSynonym, calendarToDateTag(getCalendarByPosition(position)));
             f.setOnGetEntryListener(DateEntryContainerFragment.this);
             return f;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            ((DateEntryFragment) item).setOnGetEntryListener(DateEntryContainerFragment.this);
+            return item;
         }
 
         @Override
