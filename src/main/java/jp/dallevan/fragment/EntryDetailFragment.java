@@ -289,14 +289,11 @@ public class EntryDetailFragment extends BaseListFragment
                                     return;
                                 }
 
-                                // On reload, the old header (chosen by the previous entry's
-                                // photos) is swapped for one that matches the new entry. On the
-                                // first load, a header is created only if onCreateView did not
-                                // already add the photo header.
+                                // On reload, the header currently attached is swapped for one
+                                // that matches the new entry. On the first load, a header is
+                                // created only if onCreateView did not already add the photo
+                                // header.
                                 if (mEntry != null) {
-                                    // Must run before mEntry is replaced, since
-                                    // removeOldHeaderView reads mEntry to decide which header to
-                                    // remove.
                                     removeOldHeaderView();
                                     createHeaderView(article);
                                 } else if (mHeaderViewHolder == null) {
@@ -326,6 +323,9 @@ public class EntryDetailFragment extends BaseListFragment
                                     mHeaderViewHolder.tags.setVisibility(View.GONE);
                                     mHeaderViewHolder.divider.setVisibility(View.GONE);
                                 } else {
+                                    mHeaderViewHolder.entryText.setVisibility(View.VISIBLE);
+                                    mHeaderViewHolder.tags.setVisibility(View.VISIBLE);
+                                    mHeaderViewHolder.divider.setVisibility(View.VISIBLE);
                                     // With at least one stamp, the space in front of each stamp
                                     // token is removed and the text is normalized, then turned
                                     // into a spannable with stamp images. Otherwise the text is
@@ -540,13 +540,11 @@ public class EntryDetailFragment extends BaseListFragment
     }
 
     /**
-     * Mirror of createHeaderView, using the previous entry's photos. The adapter is detached so
+     * Removes whichever header is currently attached. The adapter is detached so
      * the next addHeaderView happens with no adapter set, which older ListView versions require.
      */
     private void removeOldHeaderView() {
-        if (mEntry.getPhotos() != null && mEntry.getPhotos().getTotal() > 0) {
-            mListView.removeHeaderView(mHeader);
-        } else {
+        if (!mListView.removeHeaderView(mHeader)) {
             mListView.removeHeaderView(mHeaderOnlyText);
         }
         mListView.setAdapter(null);
@@ -699,10 +697,12 @@ public class EntryDetailFragment extends BaseListFragment
             return;
         }
         int totalComment = mEntry.getComments().getTotal();
-        // With zero comments, the counter text is left untouched.
+        // With zero comments, the counter text is cleared.
         if (totalComment > 0) {
             mHeaderViewHolder.commentCount
                     .setText(Integer.toString(totalComment));
+        } else {
+            mHeaderViewHolder.commentCount.setText("");
         }
         mHeaderViewHolder.commentTitle.setText(String.format(
                 StringFormatter.getInstance().FORMAT_COMMENT_COUNT,
@@ -728,6 +728,10 @@ public class EntryDetailFragment extends BaseListFragment
         if (StringUtils.isBlank(entryText)) {
             Toast.makeText(getActivity(), "コメントが未入力です。", Toast.LENGTH_SHORT)
                     .show();
+            return;
+        }
+
+        if (mEntry == null) {
             return;
         }
 
@@ -900,9 +904,9 @@ public class EntryDetailFragment extends BaseListFragment
             // With several photos, the entry thumbnail is put first: 3 photos give 4 URLs
             // [thumbnail, p1, p2, p3], while a single photo gives just [p1]. Any dialog left with
             // the same tag is removed first, and the back stack entry lets Back close the dialog.
-            if (mEntry != null && mEntry.getPhotos().getTotal() > 0) {
+            if (mEntry != null && mEntry.getPhotos() != null && mEntry.getPhotos().getTotal() > 0) {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                Fragment prev = getFragmentManager().findFragmentByTag(TAG_DIALOG_PHOTO);
+                Fragment prev = getChildFragmentManager().findFragmentByTag(TAG_DIALOG_PHOTO);
                 if (prev != null) {
                     ft.remove(prev);
                 }
