@@ -132,6 +132,11 @@ public class FeedSwitchFragment extends BaseFragment {
 
         // Both children are added once and kept. Switching only hides and shows them, so each
         // keeps its view. Recent entries start hidden, matching spinner item 0.
+        mFriendFeedFragment = (FriendFeedFragment) getChildFragmentManager().findFragmentByTag("friend_feed");
+        mRecentEntryFragment = (RecentEntryFragment) getChildFragmentManager().findFragmentByTag("recent_entry");
+        if( mFriendFeedFragment != null && mRecentEntryFragment != null ){
+            return;
+        }
         mFriendFeedFragment = FriendFeedFragment.newInstance();
         mRecentEntryFragment = RecentEntryFragment.newInstance();
         getChildFragmentManager().beginTransaction()
