@@ -71,17 +71,23 @@ public class FindSwitchFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Both children are added once. Tag search starts shown and official hidden.
-        mFindTagFragment = FindTagFragment.newInstance();
-        mOfficialFragment = OfficialFragment.newInstance();
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.find_container, mFindTagFragment, FindTagFragment.TAG_TAG_SEARCH)
-                .add(R.id.find_container, mOfficialFragment, "official")
-                .hide(mOfficialFragment)
-                .commit();
+        mFindTagFragment = (FindTagFragment) getChildFragmentManager().findFragmentByTag(
+                FindTagFragment.TAG_TAG_SEARCH);
+        mOfficialFragment = (OfficialFragment) getChildFragmentManager().findFragmentByTag("official");
+        if (mFindTagFragment == null || mOfficialFragment == null) {
+            mFindTagFragment = FindTagFragment.newInstance();
+            mOfficialFragment = OfficialFragment.newInstance();
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.find_container, mFindTagFragment, FindTagFragment.TAG_TAG_SEARCH)
+                    .add(R.id.find_container, mOfficialFragment, "official")
+                    .hide(mOfficialFragment)
+                    .commit();
+        }
 
         // Button selection mirrors the visible child. showTagSearch and showOfficial keep both
         // buttons in step.
-        mTagButton.setSelected(true);
+        mTagButton.setSelected(!mFindTagFragment.isHidden());
+        mOfficialButton.setSelected(mFindTagFragment.isHidden());
     }
 
     @Override
