@@ -163,6 +163,10 @@ public class FollowListFragment extends BaseListFragment {
                 }
                 mListAdapter.addAll(list);
                 mSinceId = nextSinceId;
+                if (mListView != null) {
+                    mListView.setVisibility(View.VISIBLE);
+                    mEmptyContent.setVisibility(View.GONE);
+                }
 
                 endTransaction();
                 mLoading.dismiss();
@@ -171,7 +175,7 @@ public class FollowListFragment extends BaseListFragment {
             @Override
             public void onFailure(final Exception e) {
                 // プライベートモード
-                if (e instanceof RetrofitError && ((RetrofitError) e).getResponse() != null
+                if (mEmptyTitle != null && e instanceof RetrofitError && ((RetrofitError) e).getResponse() != null
                         && ((RetrofitError) e).getResponse().getStatus() == StatusCode.BAD_REQUEST.get()) {
                     // A 400 response with a response body is read as private mode. Network errors
                     // have no response and keep the normal empty title.
@@ -188,7 +192,7 @@ public class FollowListFragment extends BaseListFragment {
             public void onDataNotFound() {
                 // An empty follow-up page leaves the loaded items visible. The empty view appears
                 // only when nothing was ever loaded.
-                if (mListAdapter.isEmpty()) {
+                if (mListView != null && mListAdapter.isEmpty()) {
                     mListView.setVisibility(View.GONE);
                     mEmptyContent.setVisibility(View.VISIBLE);
                 }
