@@ -55,6 +55,7 @@ public class FriendSearchDallevanFragment extends BaseFragment implements AbsLis
     private String mQuery;
     private String mSinceId;
     private boolean mInProgress;
+    private int mRequestId;
     /**
      * False while the ranking is shown, which keeps scroll paging off until search results are in.
      */
@@ -161,10 +162,14 @@ public class FriendSearchDallevanFragment extends BaseFragment implements AbsLis
         // While true, onScroll issues no further request. Every callback resets it, so after a
         // failure the next scroll retries.
         mInProgress = true;
+        final int requestId = ++mRequestId;
 
         UserLogic.getInstance().searchUser(query, sinceId, new ApiLogic.Callbacks.OnGetListListener<User>() {
             @Override
             public void onSuccess(List<User> list, String nextSinceId) {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 mHeaderViewHolder.officialHeader.setVisibility(View.GONE);
                 mShowDallevanFriends = true;
                 // A null sinceId marks a new search, so the ranking or earlier results are
@@ -180,6 +185,9 @@ public class FriendSearchDallevanFragment extends BaseFragment implements AbsLis
 
             @Override
             public void onDataNotFound() {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 // Not-found on a later page leaves the list unchanged. Only a first page with no
                 // hits shows the empty view.
                 if (sinceId == null) {
@@ -192,6 +200,9 @@ public class FriendSearchDallevanFragment extends BaseFragment implements AbsLis
 
             @Override
             public void onFailure(Exception e) {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 // On failure the list and mSinceId stay as they were, so a retry asks for the same
                 // page.
                 mInProgress = false;
