@@ -234,7 +234,7 @@ public class FriendSearchFragment extends BaseFragment {
      */
     private void showConnectDialog(String snsName, final int snsType) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        Fragment prev = getFragmentManager().findFragmentByTag(TAG_DIALOG_SNS_CONNECT);
+        Fragment prev = getChildFragmentManager().findFragmentByTag(TAG_DIALOG_SNS_CONNECT);
         if (prev != null) {
             ft.remove(prev);
         }
