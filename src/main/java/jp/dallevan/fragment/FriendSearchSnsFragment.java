@@ -109,6 +109,9 @@ public class FriendSearchSnsFragment extends BaseListFragment {
         UserLogic.getInstance().searchSnsFriends(mSnsType, sinceId, new ApiLogic.Callbacks.OnGetListListener<User>() {
             @Override
             public void onSuccess(List<User> list, String nextSinceId) {
+                if (sinceId == null) {
+                    mListAdapter.clear();
+                }
                 mListAdapter.addAll(list);
                 mSinceId = nextSinceId;
                 endTransaction();
