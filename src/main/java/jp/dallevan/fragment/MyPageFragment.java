@@ -88,7 +88,9 @@ public class MyPageFragment extends UserPageFragment {
         setUpView(contentView, listHeaderPlaceholder);
 
         // Inside a tab (position >= 0) the profile header is created in main-page mode.
-        mProfileFragment = MyPageProfileFragment.newInstance(mPosition >= 0);
+        MyPageProfileFragment existing = (MyPageProfileFragment) getChildFragmentManager()
+                .findFragmentById(R.id.mypage_user_profile_container);
+        mProfileFragment = existing != null ? existing : MyPageProfileFragment.newInstance(mPosition >= 0);
         mProfileFragment.setSwipeRefreshLayout(mSwipeRefreshLayout);
 
         // Inside a tab both floating buttons are hidden.
@@ -99,8 +101,10 @@ public class MyPageFragment extends UserPageFragment {
 
         // The profile is added as a child fragment, which lets onActivityResult below forward
         // results to it.
-        getChildFragmentManager().beginTransaction().add(R.id.mypage_user_profile_container,
-                mProfileFragment).commit();
+        if (existing == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.mypage_user_profile_container,
+                    mProfileFragment).commit();
+        }
 
         return contentView;
     }
@@ -119,7 +123,9 @@ public class MyPageFragment extends UserPageFragment {
         // Every result goes to every child, including the settings result that
         // MyPageProfileFragment handles.
         for (Fragment fragment : fragments) {
-            fragment.onActivityResult(requestCode, resultCode, data);
+            if (fragment != null) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
 
     }
