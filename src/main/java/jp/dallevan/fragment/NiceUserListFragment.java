@@ -126,6 +126,10 @@ public class NiceUserListFragment extends BaseListFragment {
 
     @Override
     protected void loadAdditionalListData() {
+        // 次ページが存在しない場合は追加ロードしない
+        if (mSinceId == null) {
+            return;
+        }
         loadFollowerList(mSinceId);
     }
 
@@ -152,7 +156,9 @@ public class NiceUserListFragment extends BaseListFragment {
 
                         // Shows the server's total, not the adapter size, so it counts users on
                         // pages not yet loaded.
-                        mUserCount.setText(String.format(mFormatUserCount, summary.getTotal()));
+                        if (mUserCount != null) {
+                            mUserCount.setText(String.format(mFormatUserCount, summary.getTotal()));
+                        }
 
                         mListAdapter.addAll(userList);
                         // Cursor for the next loadAdditionalListData call.
