@@ -341,6 +341,10 @@ public class NotificationFragment extends BaseListFragment implements MainActivi
 
     @Override
     protected void loadAdditionalListData() {
+        // 次ページが存在しない場合は追加ロードしない
+        if (mSinceId == null) {
+            return;
+        }
         loadNotificationList(mSinceId);
     }
 
@@ -377,7 +381,7 @@ public class NotificationFragment extends BaseListFragment implements MainActivi
                 // next onNewItemAvailable is turned into a check instead of a reload.
                 if (sinceId == null) {
                     clearNotifications();
-                    if (mSwipeRefreshLayout.isRefreshing()) {
+                    if ((mSwipeRefreshLayout != null) && mSwipeRefreshLayout.isRefreshing()) {
                         EventBus.getDefault().post(
                                 NotificationCheckEvent.create(1, false, true)
                         );
