@@ -78,12 +78,16 @@ public class OthersPageFragment extends UserPageFragment
         setUpView(view, listHeaderPlaceholder);
 
         // Setup Profile Header
-        mProfileFragment = OthersPageProfileFragment.newInstance(mUserIdSynonym);
+        OthersPageProfileFragment existing = (OthersPageProfileFragment) getChildFragmentManager()
+                .findFragmentById(R.id.mypage_user_profile_container);
+        mProfileFragment = existing != null ? existing : OthersPageProfileFragment.newInstance(mUserIdSynonym);
         // The profile header receives this page's swipe layout.
         mProfileFragment.setSwipeRefreshLayout(mSwipeRefreshLayout);
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.mypage_user_profile_container, mProfileFragment)
-                .commit();
+        if (existing == null) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.mypage_user_profile_container, mProfileFragment)
+                    .commit();
+        }
 
         return view;
     }
