@@ -105,6 +105,10 @@ public class OthersPageProfileFragment extends UserPageProfileFragment implement
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         if (item.getItemId() == R.id.action_settings) {
+            // A tap before the profile has loaded is ignored.
+            if (mUser == null) {
+                return true;
+            }
             // Anchors the popup to the view in the activity whose id matches the settings menu
             // item.
             View anchor = getActivity().findViewById(item.getItemId());
