@@ -88,7 +88,9 @@ public class PostLimitedSettingFragment extends Fragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // Back closes without notifying the host activity, though mLimitedPostStatus
                     // is still updated from the checked button.
-                    closeFragment(false);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        closeFragment(false);
+                    }
                     isConsume = true;
                 }
                 return isConsume;
