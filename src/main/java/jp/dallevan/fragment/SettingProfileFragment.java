@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -338,9 +339,11 @@ public class SettingProfileFragment extends BaseFragment {
         // One fixed cache file is shared by profile and cover picks. Each pick overwrites it.
         final File tmp = new File(getActivity().getExternalFilesDir(null), "dallevan_setting_image_cache");
 
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            final InputStream is = getActivity().getContentResolver().openInputStream(uri);
-            final OutputStream os = new FileOutputStream(tmp);
+            is = getActivity().getContentResolver().openInputStream(uri);
+            os = new FileOutputStream(tmp);
 
             // Copies in 4096-byte chunks until read returns -1 at end of stream.
             final byte[] buffer = new byte[4096];
@@ -352,12 +355,18 @@ public class SettingProfileFragment extends BaseFragment {
         } catch (IOException e) {
             // Any open, read or write error returns null, and the crop step is skipped.
             return null;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
         return tmp;
     }
 
     private void setCroppedImage(final int requestCode) {
-        InputStream is;
+        if (mFile == null) {
+            mFile = new File(getActivity().getExternalFilesDir(null), (requestCode == REQUEST_CODE_CROP_IMAGE_PROFILE ? PREFIX_OUTPUT_NAME_PROFILE : PREFIX_OUTPUT_NAME_COVER) + ".jpg");
+        }
+        InputStream is = null;
         try {
             is = new FileInputStream(mFile);
             final Bitmap bitmap = BitmapFactory.decodeStream(is);
@@ -372,6 +381,17 @@ public class SettingProfileFragment extends BaseFragment {
 
         } catch (FileNotFoundException e) {
             // do nothing.
+        } finally {
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(final Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            // ignore
         }
     }
 
