@@ -185,7 +185,9 @@ public class SettingServiceFragment extends BaseFragment {
                     public void onSuccess(Boolean response) {
                         button.setEnabled(true);
                         // Disconnecting also unchecks and disables the related share box.
-                        setFacebookShareEnabled(false);
+                        if (mFacebookShare != null) {
+                            setFacebookShareEnabled(false);
+                        }
                     }
 
                     @Override
@@ -201,7 +203,9 @@ public class SettingServiceFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Boolean response) {
                         button.setEnabled(true);
-                        setTwitterShareEnabled(false);
+                        if (mTwitterShare != null) {
+                            setTwitterShareEnabled(false);
+                        }
                     }
 
                     @Override
