@@ -142,7 +142,7 @@ public class StampFragment extends EventDrivenFragment implements View.OnClickLi
                 }
                 break;
             default:
-                Timber.w(TAG, "Unknown id: " + v.getId() + " class:" + v.getClass().getSimpleName());
+                Timber.tag(TAG).w("Unknown id: " + v.getId() + " class:" + v.getClass().getSimpleName());
         }
     }
 
@@ -257,7 +257,9 @@ public class StampFragment extends EventDrivenFragment implements View.OnClickLi
                 cursor.moveToLast();
                 // Falls back to the last valid id the cursor returned.
                 mCurrentCategoryId = cursor.getValidCategoryId();
-                mStampCategoryBtns.get(mCurrentCategoryId - 1).setSelected(true);
+                if (0 < mCurrentCategoryId && mCurrentCategoryId <= mStampCategoryBtns.size()) {
+                    mStampCategoryBtns.get(mCurrentCategoryId - 1).setSelected(true);
+                }
             }
             mCategorySelector.setOnViewSelectChangedListener(mCategoryListener);
             // restartLoader replaces any loader already registered under this id, so the stamps
@@ -284,6 +286,8 @@ public class StampFragment extends EventDrivenFragment implements View.OnClickLi
             mStampPagerAdapter.setCategoryId(loader.getId());
             mStampPagerAdapter.swapCursor(cursor);
             mStampViewPager.invalidate();
+        } else if (loader.getId() == mCurrentCategoryId) {
+            mStampPagerAdapter.swapCursor(cursor);
         }
 
         resetIndicator(mStampPagerAdapter.getCount());
