@@ -275,7 +275,7 @@ public class TagFeedFragment extends BaseListFragment {
 
             @Override
             public void onDataNotFound() {
-
+                mLoading.dismiss();
             }
         });
     }
@@ -354,6 +354,10 @@ public class TagFeedFragment extends BaseListFragment {
      */
     @Override
     protected void loadAdditionalListData() {
+        // 次ページが存在しない場合は追加ロードしない
+        if (mSinceId == null) {
+            return;
+        }
         loadArticleList(mSinceId);
     }
 
