@@ -147,6 +147,10 @@ public class TutorialFragment extends BaseFragment {
      * gives the finish message. A negative count falls into the last branch.
      */
     private void showTutorialStatus() {
+        // The view may have been destroyed before the follow response arrives.
+        if (mHeaderMessage == null || mFinishButton == null) {
+            return;
+        }
         if (mFollowCount >= 3) {
             mHeaderMessage.setText(R.string.tutorial_message_finish);
         } else if (mFollowCount == 2) {
