@@ -173,7 +173,7 @@ public abstract class UserPageFragment extends BaseListFragment {
             isDelayRefresh = false;
 
             mListAdapter.notifyDataSetChanged();
-            int insY = mListAdapter.getView(0, null, null).getHeight();
+            int insY = measureRowHeight(0);
             mListView.setScrollY(mListView.getScrollY() + insY);
         }
     }
@@ -185,6 +185,10 @@ public abstract class UserPageFragment extends BaseListFragment {
 
     @Override
     protected void loadAdditionalListData() {
+        // 次ページが存在しない場合は追加ロードしない
+        if (mSinceId == null) {
+            return;
+        }
         loadUserEntries(mSinceId);
     }
 
@@ -224,7 +228,7 @@ public abstract class UserPageFragment extends BaseListFragment {
                     isDelayRefresh = false;
 
                     mListAdapter.notifyDataSetChanged();
-                    int insY = mListAdapter.getView(0, null, null).getHeight();
+                    int insY = measureRowHeight(0);
                     mListView.setScrollY(mListView.getScrollY() + insY);
                 }
                 // Every callback path ends the transaction and dismisses the loading view.
@@ -255,7 +259,9 @@ public abstract class UserPageFragment extends BaseListFragment {
                         if (mPrivateComponent != null) {
                             mListAdapter.showEmptyView(mPrivateComponent.getView());
                         }
-                        mCalendarButton.setVisibility(View.GONE);
+                        if (mCalendarButton != null) {
+                            mCalendarButton.setVisibility(View.GONE);
+                        }
                     }
                 }
                 endTransaction();
@@ -263,6 +269,13 @@ public abstract class UserPageFragment extends BaseListFragment {
 
             }
         });
+    }
+
+    private int measureRowHeight(int position) {
+        View row = mListAdapter.getView(position, null, mListView);
+        row.measure(View.MeasureSpec.makeMeasureSpec(mListView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return row.getMeasuredHeight();
     }
 
     @Override
