@@ -113,9 +113,8 @@ abstract public class UserPageProfileFragment extends Fragment implements ViewPa
                     mFollowCount.setText(Long.toString(response.getFollows()));
                     mFollowerCount.setText(Long.toString(response.getFollowers()));
                     mFollowTagCount.setText(Long.toString(response.getFollowTags()));
-                    // Selection goes back to the first icon after every count update, even when
-                    // the pager shows another page.
-                    setPagingIcon(0);
+                    // Selection follows the page the pager currently shows.
+                    setPagingIcon(mViewPager.getCurrentItem());
                 }
             }
 
