@@ -66,6 +66,10 @@ public class UserPushListFragment extends BaseListFragment {
     protected void loadAdditionalListData() {
         // Reuses the cursor from the last success, so after a failed load the same page is
         // requested again.
+        // 次ページが存在しない場合は追加ロードしない
+        if (mSinceId == null) {
+            return;
+        }
         loadFollowerList(mSinceId);
     }
 
@@ -77,12 +81,16 @@ public class UserPushListFragment extends BaseListFragment {
     private void loadFollowerList(String sinceId) {
         // Every callback below ends with endTransaction, keeping each start paired with an end.
         startTransaction();
+        final boolean isInitialLoad = sinceId == null;
 
         PushLogic.getInstance().getUserPushList(sinceId, new ApiLogic.Callbacks.OnGetListListener<UserPush>() {
             @Override
             public void onSuccess(List<UserPush> data, String sinceId) {
-                // Items are appended, never replaced, so an initial load adds to whatever the
+                // Items are appended to the list; an initial load first clears what the
                 // adapter already holds.
+                if (isInitialLoad) {
+                    mListAdapter.clear();
+                }
                 mListAdapter.addAll(data);
                 mSinceId = sinceId;
                 endTransaction();
