@@ -119,7 +119,9 @@ public class AdLogic {
         // Listの位置からItemの位置を算出
         int offset = pageNo;
         if (pageNo > start && interval != 0) {
-            int adCount = (pageNo - (start + 1)) / (interval + 1) + 1;
+            int adCount = start > 0
+                    ? (pageNo - (start + 1)) / (interval + 1) + 1
+                    : pageNo / (interval + 1);
             offset -= adCount;
         }
         return offset;
