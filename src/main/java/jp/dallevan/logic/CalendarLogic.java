@@ -43,6 +43,7 @@ public class CalendarLogic extends ApiLogic {
      */
     public void getCalendar(String userId, int year, int month, final Callbacks.OnGetCalendarListener listener) {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.set(java.util.Calendar.DAY_OF_MONTH, 1);
         calendar.set(java.util.Calendar.YEAR, year);
         // The month is taken as 1–12 and converted to Calendar's 0-based value, so 3 becomes 2.
         calendar.set(java.util.Calendar.MONTH, month - 1);
