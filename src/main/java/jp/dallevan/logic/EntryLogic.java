@@ -56,7 +56,7 @@ public class EntryLogic extends ApiLogic {
             @Override
             public void onSuccess(DallevanApiResponse<EntryAll> response) {
                 if (hasMoreData(sinceId, response)) {
-                    listener.onSuccess(response.getData(), response.getPaging().getSinceId());
+                    listener.onSuccess(response.getData(), response.getPaging() != null ? response.getPaging().getSinceId() : null);
 
                 } else {
                     listener.onDataNotFound();
@@ -79,7 +79,7 @@ public class EntryLogic extends ApiLogic {
             @Override
             public void onSuccess(DallevanApiResponse<EntryAll> response) {
                 if (hasMoreData(sinceId, response)) {
-                    listener.onSuccess(response.getData(), response.getPaging().getSinceId());
+                    listener.onSuccess(response.getData(), response.getPaging() != null ? response.getPaging().getSinceId() : null);
 
                 } else {
                     listener.onDataNotFound();
@@ -121,7 +121,7 @@ public class EntryLogic extends ApiLogic {
             @Override
             public void onSuccess(DallevanApiResponse<EntryAll> response) {
                 if (hasMoreData(sinceId, response)) {
-                    listener.onSuccess(response.getData(), response.getPaging().getSinceId());
+                    listener.onSuccess(response.getData(), response.getPaging() != null ? response.getPaging().getSinceId() : null);
 
                 } else {
                     listener.onDataNotFound();
