@@ -119,8 +119,8 @@ public class NiceLogic extends ApiLogic {
         // The button's context must be an Activity, or this cast throws.
         new AnimationNiceComponent((Activity) niceButton.getContext()).show();
 
-        // Selection and count are updated before the request. onFailure only re-enables the
-        // button, so they stay as set here.
+        // Selection and count are updated before the request. onFailure restores them from the
+        // entry's stored state.
         niceButton.setSelected(true);
         // Counted from the entry's stored total, not the displayed text. For example, a total of 4
         // shows 5. The stored total is written only on success.
@@ -153,7 +153,12 @@ public class NiceLogic extends ApiLogic {
             @Override
             public void onFailure(Exception error) {
                 if (niceButton != null) {
+                    niceButton.setSelected(false);
                     niceButton.setEnabled(true);
+                }
+                if (niceCountView != null) {
+                    int total = entryAll.getNices().getTotal();
+                    niceCountView.setText(total > 0 ? Integer.toString(total) : "");
                 }
                 if (listener != null) {
                     listener.onFailure(error);
