@@ -138,6 +138,7 @@ public class UserLogic extends ApiLogic {
 
                         @Override
                         public void onFailure(Exception exception) {
+                            listener.onFailure(exception);
                         }
                     });
         } else {
@@ -162,6 +163,7 @@ public class UserLogic extends ApiLogic {
 
                         @Override
                         public void onFailure(Exception exception) {
+                            listener.onFailure(exception);
                         }
                     });
         } else {
