@@ -314,7 +314,7 @@ public class DallevanDraftLogic {
 			}
 			// Without rows the result is "". Quotes are backslash-escaped, e.g. {"a":"b"} becomes
 			// {\"a\":\"b\"}.
-			resultJsonStr = darftJsonStr.replace("'", "\\'").replace("\"", "\\\"");
+			resultJsonStr = darftJsonStr.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
 		} finally {
 			if (sdc != null) {
 				sdc.close();
