@@ -160,14 +160,22 @@ public class MediaStoreManager {
 	 */
 	public static String photosBackupToGallery(ContentResolver cr, String[] ids) throws IOException {
 		String dir = getDraftDir();
+		String[] paths = new String[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			paths[i] = getPathById(cr, Long.parseLong(ids[i]));
+		}
+		for (int i = 0; i < ids.length; i++) {
+			FileIOUtil.copyTransfer(dir, "draft" + (i + 1) + ".jpg.tmp", paths[i]);
+		}
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < ids.length; i++) {
-			String path = getPathById(cr, Long.parseLong(ids[i]));
 			String name = "draft" + (i + 1) + ".jpg";
 			if (FileIOUtil.deleteBitmapByFileName(name)) {
 				deleteBitmapByFileName(cr, name);
 			}
-			FileIOUtil.copyTransfer(dir, name, path);
+			if (!new File(dir, name + ".tmp").renameTo(new File(dir, name))) {
+				throw new IOException("cannot rename " + name);
+			}
 			Uri uri = setGallery(cr, new ContentValues(), new File(dir, name), "dallevan_draft");
 			if (i > 0) {
 				builder.append(",");
