@@ -186,7 +186,7 @@ public class BalloonItemizedOverlay extends ItemizedOverlay<OverlayItem> {
                         .getPoint(), null);
 
                 float textWidthHalf = mPaint.measureText(getFocus().getTitle()) / 2;
-                float balloonWidthHalf = textWidthHalf + mBalloonTextPaddingx;
+                float balloonWidthHalf = Math.max(mBalloonTextPaddingx + textWidthHalf, mBalloonMinWidth / 2);
                 Rect rect = new Rect((int) (p.x - balloonWidthHalf),
                         p.y - mPinHeight - mBalloonHeight,
                         (int) (p.x + balloonWidthHalf),
@@ -260,7 +260,7 @@ public class BalloonItemizedOverlay extends ItemizedOverlay<OverlayItem> {
         // The cast applies to measureText before the halving, so the division is on ints: 61.7
         // becomes 61, then 30.
         int textWidth = (int) mPaint.measureText(overlayItem.getTitle()) / 2;
-        int balloonWidth = textWidth + mBalloonTextPaddingx;
+        int balloonWidth = Math.max(textWidth + mBalloonTextPaddingx, mBalloonMinWidth / 2);
         int balloonHeigth = mPinHeight + mBalloonHeight;
         Rect rect = new Rect(cx - balloonWidth,
                 cy - balloonHeigth,
