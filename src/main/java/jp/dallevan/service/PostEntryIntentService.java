@@ -114,26 +114,26 @@ public class PostEntryIntentService extends IntentService {
         editor.commit();
 
         for(String s : path){
-            Timber.v(TAG, "path: " + s);
+            Timber.v("path: %s", s);
         }
 
         // The thumbnail is uploaded on its own only when a path is given, it has no id yet, and it
         // is not the original photo. Every other case goes straight to the entry photos.
         if (!TextUtils.isEmpty(thumbpath) && TextUtils.isEmpty(thumphotoId) && !mIsOriginalTumbnail) {
-            Timber.v(TAG, "サムネイル画像投稿処理: " + thumbpath);
+            Timber.tag(TAG).v("サムネイル画像投稿処理: " + thumbpath);
             // Status 1 is set before the upload and again when it succeeds.
             PostStatusController.setPostStatus(this, 1);
-            Timber.v(TAG, "postAlbumId: " + postAlbumId);
-            Timber.v(TAG, "thumbnailPhotoPath: " + thumbpath);
+            Timber.tag(TAG).v("postAlbumId: " + postAlbumId);
+            Timber.tag(TAG).v("thumbnailPhotoPath: " + thumbpath);
 
-            Timber.v(TAG, "entryDto.getDateTag(): " + mEntryDto.getDateTag());
+            Timber.tag(TAG).v("entryDto.getDateTag(): " + mEntryDto.getDateTag());
             String decaUserId = Amebame.oAuth().getLoginUserId();
             ApiExecutor<GraphObject> executor = Graph.api().album().postPhotos(postAlbumId, thumbpath, mEntryDto.getDateTag(), MyDallevanApi.getMySimplgoUrlWithId(decaUserId));
             executor.executeAsync(new AsyncResponseListener<GraphObject>() {
                 @Override
                 public void onSuccess(GraphObject result, Response response) {
 
-                    Timber.v(TAG, "postThumbnailPhoto 投稿完了");
+                    Timber.tag(TAG).v("postThumbnailPhoto 投稿完了");
                     if (result != null && !TextUtils.isEmpty(result.id)) {
                         PostStatusController.setPostStatus(PostEntryIntentService.this, 1);
                         mEntryDto.setThumbnailPhotoId(result.id);
@@ -155,7 +155,7 @@ public class PostEntryIntentService extends IntentService {
                 @Override
                 public void onFailure(HttpRequestException e) {
 
-                    Timber.e(TAG, "postThumbnailPhoto failure: " + e);
+                    Timber.tag(TAG).e("postThumbnailPhoto failure: " + e);
                     removePostingDraftId();
                     setErrorStatus(e);
                 }
@@ -174,7 +174,7 @@ public class PostEntryIntentService extends IntentService {
     private void postEntryPhoto(final int count, final String postAlbumId, final String[] path,
                                 final String[] photoId) {
 
-        Timber.e(TAG, "photoId[0]: " + photoId.length + "<=" + count);
+        Timber.tag(TAG).e("photoId[0]: " + photoId.length + "<=" + count);
         // The recursion ends at the first index past the path list or with an empty path. Only
         // then is the entry body posted, one second later on mPostEntryHandler.
         if(path.length > count && !TextUtils.isEmpty(path[count])) {
@@ -196,12 +196,12 @@ public class PostEntryIntentService extends IntentService {
                         PostStatusController.setPostStatus(this, 4);
                         break;
                 }
-                Timber.v(TAG, "Entry画像投稿処理" + (count + 1));
-                Timber.v(TAG, "postAlbumId: " + postAlbumId);
-                Timber.v(TAG, "photoPath[0]: " + path[count]);
+                Timber.tag(TAG).v("Entry画像投稿処理" + (count + 1));
+                Timber.tag(TAG).v("postAlbumId: " + postAlbumId);
+                Timber.tag(TAG).v("photoPath[0]: " + path[count]);
 
-                Timber.v(TAG, "entryDto.getDateTag(): " + mEntryDto.getDateTag());
-                Timber.v(TAG, "draftId: " + mDraftId);
+                Timber.tag(TAG).v("entryDto.getDateTag(): " + mEntryDto.getDateTag());
+                Timber.tag(TAG).v("draftId: " + mDraftId);
 
                 String decaUserId = Amebame.oAuth().getLoginUserId();
                 ApiExecutor<GraphObject> executor = Graph.api().album().postPhotos(postAlbumId, path[count], mEntryDto.getDateTag(), MyDallevanApi.getMySimplgoUrlWithId(decaUserId));
@@ -211,7 +211,7 @@ public class PostEntryIntentService extends IntentService {
 
                     @Override
                     public void onSuccess(GraphObject result, Response response) {
-                        Timber.v(TAG, "Entry画像" + (count + 1) + "投稿完了: " + result);
+                        Timber.tag(TAG).v("Entry画像" + (count + 1) + "投稿完了: " + result);
 
                         if (result != null && !TextUtils.isEmpty(result.id)) {
 
@@ -249,7 +249,7 @@ public class PostEntryIntentService extends IntentService {
 
                     @Override
                     public void onFailure(HttpRequestException e) {
-                        Timber.e(TAG, "postEntryPhoto failure: " + e);
+                        Timber.tag(TAG).e("postEntryPhoto failure: " + e);
                         removePostingDraftId();
                         setErrorStatus(e);
                     }
@@ -277,11 +277,11 @@ public class PostEntryIntentService extends IntentService {
 
             @Override
             public void onSuccess(EntryFieldsDto user) {
-                Timber.v(TAG, "postEntry 200");
+                Timber.tag(TAG).v("postEntry 200");
 
                 if(user == null) {
                     removePostingDraftId();
-                    Timber.e(TAG, "postEntry error:no response data");
+                    Timber.tag(TAG).e("postEntry error:no response data");
                     //投稿に失敗したことをトラッキング
                     TrackingLogUtil.postApiErrorLog(TAG + ".postEntry", "200/-1:no response data");
                     //エントリー投稿失敗
@@ -289,7 +289,7 @@ public class PostEntryIntentService extends IntentService {
                     PostStatusController.setPostStatus(PostEntryIntentService.this, 104, false);
                     removePostingDraftId();
                 }else {
-                    Timber.v(TAG, "postEntry onSuccess");
+                    Timber.tag(TAG).v("postEntry onSuccess");
 
                     SnsUtil.setSnSConnectStatus(PostEntryIntentService.this, user);
 
@@ -308,7 +308,7 @@ public class PostEntryIntentService extends IntentService {
                             && PostStatusController.getTwitterPostStatus(PostEntryIntentService.this) != 100
                             && PostStatusController.getMixiPostStatus(PostEntryIntentService.this) != 100
                             && PostStatusController.getAmebaPostStatus(PostEntryIntentService.this) != 100) {
-                        Timber.v(TAG, "no external post");
+                        Timber.tag(TAG).v("no external post");
 
                         //エントリー投稿完了
                         TrackingLogUtil.postEntryTransaction("PostDallevanEntry postEntry", "200");
@@ -324,7 +324,7 @@ public class PostEntryIntentService extends IntentService {
 
                     } else {
                         PostStatusController.setPostStatus(PostEntryIntentService.this, 7);
-                        Timber.v(TAG, "external post start");
+                        Timber.tag(TAG).v("external post start");
                         // This write goes to the editor after the earlier commit, so it is only
                         // persisted by the commit further down, together with USER_DETAIL_STATUS.
                         editor.putLong("PREF_KEY_SNS_POST_START_TIME", System.currentTimeMillis());
@@ -357,6 +357,7 @@ public class PostEntryIntentService extends IntentService {
                     // Local files are cleaned up only when the draft had a save date and the entry
                     // has a thumbnail id.
                     if(!TextUtils.isEmpty(strDate) && !TextUtils.isEmpty(mEntryDto.getThumbnailPhotoId())) {
+                        boolean copyFailed = false;
 
                         //フラグがOnの場合は画像を「entry」フォルダにコピーする
                         if(DallevanResourceConstant.COMPOSITION_IMAGE_SAVE_FLAG){
@@ -371,11 +372,12 @@ public class PostEntryIntentService extends IntentService {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                copyFailed = true;
                             }
                         }
 
                         //ローカルの下書きファイルは削除する
-                        if(FileIOUtil.deleteBitmapByFileName(strDate + ".jpg")) {
+                        if(!copyFailed && FileIOUtil.deleteBitmapByFileName(strDate + ".jpg")) {
                             MediaStoreManager.deleteBitmapByFileName(getContentResolver(), strDate + ".jpg");
                         }
 
