@@ -264,6 +264,7 @@ public class PostStatusController {
         if (mHandler == null) {
             mHandler = new Handler();
         }
+        mHandler.removeCallbacks(mRunnable);
         mHandler.post(mRunnable);
     }
 
