@@ -104,7 +104,7 @@ public class UpdateEntryIntentService extends IntentService {
 		mIsAmebaApp = intent.getBooleanExtra(INTENT_KEY_IS_AMEBAAPP,false);
 
 		for(String path: photoPath){
-			Timber.v(TAG, "path: " + path);
+			Timber.tag(TAG).v("path: " + path);
 		}
 
 		// 画像変更が無し、または空の場合のみテキスト情報のみを投稿
@@ -151,7 +151,7 @@ public class UpdateEntryIntentService extends IntentService {
 
 				@Override
 				public void onFailure(HttpRequestException e) {
-					Timber.e(TAG, "postThumbnailPhoto failure: " + e);
+					Timber.tag(TAG).e("postThumbnailPhoto failure: " + e);
 					// サムネ写真のアップロードが失敗したことを通知
 					setErrorStatus(e);
 				}
@@ -201,12 +201,14 @@ public class UpdateEntryIntentService extends IntentService {
 						if (response != null && !TextUtils.isEmpty(response.id)) {
 							// アップロードした写真のIDを追加
 							switch (targetNo) {
-								// Slot 0 replaces the whole ID list, and slots 1 and 2 append to
-								// it. Example: photoIds ",x" with slot 0 uploaded as "a" becomes
-								// "a". A photo at index 3 or later is uploaded but its ID is not
-								// recorded.
+								// Slot 0 replaces the first ID in the list, and slots 1 and 2
+								// append to it. Example: photoIds ",x" with slot 0 uploaded as "a"
+								// becomes "a,x". A photo at index 3 or later is uploaded but its ID
+								// is not recorded.
 								case 0:
-									entryDto.setPhotoIds(response.id);
+									String ids = entryDto.getPhotoIds();
+									int comma = ids.indexOf(',');
+									entryDto.setPhotoIds(comma < 0 ? response.id : response.id + ids.substring(comma));
 									break;
 								case 1:
 									entryDto.setPhotoIds(entryDto.getPhotoIds() + "," + response.id);
@@ -232,7 +234,7 @@ public class UpdateEntryIntentService extends IntentService {
 
 					@Override
 					public void onFailure(HttpRequestException e) {
-						Timber.e(TAG, "postEntryPhoto failure: " + e);
+						Timber.tag(TAG).e("postEntryPhoto failure: " + e);
 						// オリジナル写真のアップロードが失敗したことを通知
 						setErrorStatus(e);
 					}
@@ -258,15 +260,15 @@ public class UpdateEntryIntentService extends IntentService {
 		EntryLogic.getInstance().updateEntry(entryDto, postId,postNo,new RequestCallback.Listener<EntryFieldsDto>() {
 			@Override
 			public void onSuccess(EntryFieldsDto response) {
-				Timber.v(TAG, "updateEntry 200");
+				Timber.tag(TAG).v("updateEntry 200");
 				if (response == null) {
-					Timber.e(TAG, "updateEntry error:no response data");
+					Timber.tag(TAG).e("updateEntry error:no response data");
 					String log = TAG + ".updateEntry";
 					TrackingLogUtil.postApiErrorLog(log, "200/-1:no response data");
 					TrackingLogUtil.postEntryTransaction("PostDallevanEntry updateEntry", "200/-1:no response data");
 					PostStatusController.setPostStatus(UpdateEntryIntentService.this, 104, true);
 				} else {
-					Timber.v(TAG, "updateEntry onSuccess");
+					Timber.tag(TAG).v("updateEntry onSuccess");
 
 					SnsUtil.setSnSConnectStatus(UpdateEntryIntentService.this, response);
 
@@ -287,7 +289,7 @@ public class UpdateEntryIntentService extends IntentService {
 							|| PostStatusController.getMixiPostStatus(UpdateEntryIntentService.this) == 100
 							|| PostStatusController.getAmebaPostStatus((UpdateEntryIntentService.this))==100) {
 						PostStatusController.setPostStatus(UpdateEntryIntentService.this, 7, true);
-						Timber.v(TAG, "external post start");
+						Timber.tag(TAG).v("external post start");
 						editor.putLong("PREF_KEY_SNS_POST_START_TIME", System.currentTimeMillis());
 						// Reuses the editor already committed above. Only the start time is new in
 						// this commit.
@@ -306,7 +308,7 @@ public class UpdateEntryIntentService extends IntentService {
 						// ELAPSED_REALTIME does not wake a sleeping device.
 						am.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + interval, pi);
 					} else {
-						Timber.v(TAG, "no external post");
+						Timber.tag(TAG).v("no external post");
 						String postAction = "PostDallevanEntry updateEntry";
 						String postOption = "200";
 						TrackingLogUtil.postEntryTransaction(postAction, postOption);
