@@ -12,11 +12,11 @@ public class EffectUtil {
     private static final String UNSHARP_MASKING_HEIGHT_NEW_PARAM_NAME = "u_HeightRatio";
 
     /**
-     * Matches the key text, a quote, a colon and an unsigned decimal. Values with a sign or
+     * Matches the key text, a quote, an optional ,"value" part, a colon and an unsigned decimal. Values with a sign or
      * exponent are not matched and stay unchanged.
      */
-    private static final Pattern UNSHARP_MASKING_WIDTH_RATIO_DEFAULT_PARAM_PATTERN = Pattern.compile("u_WidthRatio\":\\d+(\\.\\d+|)");
-    private static final Pattern UNSHARP_MASKING_HEIGHT_RATIO_DEFAULT_PARAM_PATTERN = Pattern.compile("u_HeightRatio\":\\d+(\\.\\d+|)");
+    private static final Pattern UNSHARP_MASKING_WIDTH_RATIO_DEFAULT_PARAM_PATTERN = Pattern.compile("u_WidthRatio\"(,\"value\"|):\\d+(\\.\\d+|)");
+    private static final Pattern UNSHARP_MASKING_HEIGHT_RATIO_DEFAULT_PARAM_PATTERN = Pattern.compile("u_HeightRatio\"(,\"value\"|):\\d+(\\.\\d+|)");
 
     /**
      * For Unsharp Masking
@@ -40,11 +40,11 @@ public class EffectUtil {
         // Only the first occurrence is replaced, with the reciprocal: w 400 writes 0.0025. Below
         // 0.001 Java prints scientific form, e.g. w 1920 gives 5.208333333333333E-4; w 0 gives
         // Infinity.
-        String widthParsedJsonStr = m.replaceFirst(UNSHARP_MASKING_WIDTH_NEW_PARAM_NAME + "\":" + (1/w));
+        String widthParsedJsonStr = m.replaceFirst(UNSHARP_MASKING_WIDTH_NEW_PARAM_NAME + "\"$1:" + (1/w));
 
         m = UNSHARP_MASKING_HEIGHT_RATIO_DEFAULT_PARAM_PATTERN.matcher(widthParsedJsonStr);
 
-        String widthAndHeightParsedJsonStr = m.replaceFirst(UNSHARP_MASKING_HEIGHT_NEW_PARAM_NAME + "\":" + (1/h));
+        String widthAndHeightParsedJsonStr = m.replaceFirst(UNSHARP_MASKING_HEIGHT_NEW_PARAM_NAME + "\"$1:" + (1/h));
 
         return widthAndHeightParsedJsonStr;
     }
