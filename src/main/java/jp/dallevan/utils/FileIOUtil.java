@@ -225,8 +225,14 @@ public class FileIOUtil {
 		// closes its stream.
 		final FileInputStream fis = new FileInputStream(srcPath);
 		final FileChannel inputChannel = fis.getChannel();
-		final FileOutputStream fos = new FileOutputStream(destDir + "/"
-				+ destFileName);
+		final FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(destDir + "/"
+					+ destFileName);
+		} catch (IOException err) {
+			closeQuietly(fis);
+			throw err;
+		}
 		final FileChannel outputChannel = fos.getChannel();
 		try {
 			inputChannel.transferTo(0, inputChannel.size(), outputChannel);
