@@ -90,6 +90,11 @@ public class RecorderUtil {
         }
 
         public void record() {
+            long now = new Date().getTime();
+            if (mInitialTime == EMPTY_INITIAL_TIME) {
+                mInitialTime = now;
+            }
+            mPreviousTime = now;
             mCount++;
             commit();
         }
