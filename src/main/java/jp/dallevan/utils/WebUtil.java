@@ -81,7 +81,7 @@ public class WebUtil {
         // The key is quoted so regex characters in it match literally. Only the first match is
         // used, and the value is returned as written in the query, not URL-decoded. A key with no
         // match, or with an empty value, gives "".
-        Pattern pattern = Pattern.compile(Pattern.quote(key) + "=([^&]*)");
+        Pattern pattern = Pattern.compile("(?:^|&)" + Pattern.quote(key) + "=([^&]*)");
         Matcher matcher = pattern.matcher(query);
         if (matcher.find() && matcher.groupCount() > 0) {
             result = matcher.group(1);
