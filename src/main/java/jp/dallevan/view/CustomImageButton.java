@@ -51,20 +51,23 @@ public class CustomImageButton extends ImageButton implements View.OnTouchListen
 
         // Reapplies the enabled or disabled tint whenever the size changes.
         if (this.isEnabled()) {
-            this.getBackground().clearColorFilter();
+            if (this.getBackground() != null) {
+                this.getBackground().clearColorFilter();
+            }
             this.clearColorFilter();
         } else {
-            this.getBackground().setColorFilter(Color.parseColor("#33000000"), PorterDuff.Mode.SRC_ATOP);
+            if (this.getBackground() != null) {
+                this.getBackground().setColorFilter(Color.parseColor("#33000000"), PorterDuff.Mode.SRC_ATOP);
+            }
             this.setColorFilter(Color.parseColor("#33000000"), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Returning true consumes the event, so the view's own press and click handling does not
-        // run.
+        // Returning false leaves the event to the view's own press and click handling.
         if (this.getBackground() == null) {
-            return true;
+            return false;
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
