@@ -491,9 +491,19 @@ public class PhotoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     private void calculateSrcRectByScale(float scale) {
+        final boolean isSlantingBond = PhotoSurfaceViewLogic.isSlantingBond(mBitmapList.size(), mLayoutType);
         for (int i = 0; i < mDstRectList.size(); i++) {
-            // Hit-tests against the dst rect, in slanting layouts too.
-            if (mDstRectList.get(i).contains(mTouchX, mTouchY)) {
+            // Hit-tests against the exact polygon in slanting layouts, as panning does.
+            boolean isTouched;
+            if (isSlantingBond) {
+                mPathListForScreen.get(i).computeBounds(mDstRectList.get(i), true);
+                Region region = new Region();
+                region.setPath(mPathListForScreen.get(i), new Region((int)mDstRectList.get(i).left, (int)mDstRectList.get(i).top, (int)mDstRectList.get(i).right, (int)mDstRectList.get(i).bottom));
+                isTouched = region.contains(mTouchX, mTouchY);
+            } else {
+                isTouched = mDstRectList.get(i).contains(mTouchX, mTouchY);
+            }
+            if (isTouched) {
                 RectF newScaledRect = scaleSrcRect(mSrcRectFList.get(i), scale, mBitmapList.get(i));
                 newScaledRect = cutMargin(newScaledRect, mBitmapList.get(i));
                 mSrcRectFList.set(i, newScaledRect);
@@ -582,6 +592,7 @@ public class PhotoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             if(bitmapList.get(i) != null) {
                 bitmapList.get(i).recycle();
                 bitmapList.remove(i);
+                i--;
                 System.gc();
             }
         }
