@@ -55,6 +55,7 @@ public class PressEffectImageView extends ImageView {
                 != null
                 ? typedArray.getColorStateList(1)
                 : defaultStateList;
+        typedArray.recycle();
     }
 
     @Override
