@@ -89,13 +89,14 @@ public class SmoothScrollEditText extends EditText {
                 // pixels, so a move under 1px scrolls nothing.
                 int moveDistanceY = (int)distanceY;
                 if (moveDistanceY < 0) {
-                    // An upward scroll runs only if the offset stays above 0. For example, offset
-                    // 30 and distance -40 give -10, so nothing moves. A move that would land
-                    // exactly on 0 is also refused.
+                    // An upward scroll that would reach or pass offset 0 is clamped to stop at 0.
+                    // For example, offset 30 and distance -40 give -10, so it scrolls up by 30
+                    // only.
                     final boolean topEdge = (lastVerticalScrollOffset - Math.abs(moveDistanceY)) > 0;
-                    if (topEdge) {
-                        result = true;
+                    if (!topEdge) {
+                        moveDistanceY = -lastVerticalScrollOffset;
                     }
+                    result = true;
                 } else {
                     // A downward scroll runs only while the bottom stays within range. For
                     // example, range 1000, extent 400, offset 590 and distance 20 give 1010, so it
