@@ -63,6 +63,9 @@ public class TranslateImageView extends ImageView {
         super.setImageBitmap(bitmap);
 
         initialize();
+        if (mDispWidth > 0 && mDispHeight > 0) {
+            onSizeChanged(mDispWidth, mDispHeight, mDispWidth, mDispHeight);
+        }
     }
 
     public void setPotion(int photoNum, int layoutPattern, int viewNo) {
@@ -168,16 +171,16 @@ public class TranslateImageView extends ImageView {
     protected void zoomTo(float scale, int x, int y) {
         mMatrix.postScale(scale, scale);
 
-        // 移動先の中心の座標にスケーリングの値をかける
-        mMatrix.postTranslate(-(x - (mDispWidth / 2)) * scale, 0);
-        mMatrix.postTranslate(0, -(y - (mDispHeight / 2)) * scale);
-
         // 元画像の中心座標を画面中央に合わせこみ
         mMatrix.postTranslate(
                 (mDispWidth - (mIntrinsicWidth * getScale())) / 2.0f
                         - getTranslateX(),
                 (mDispHeight - (mIntrinsicHeight * getScale())) / 2.0f
                         - getTranslateY());
+
+        // 移動先の中心の座標にスケーリングの値をかける
+        mMatrix.postTranslate(-(x - (mDispWidth / 2)) * scale, 0);
+        mMatrix.postTranslate(0, -(y - (mDispHeight / 2)) * scale);
 
         setImageMatrix(mMatrix);
     }
