@@ -85,8 +85,9 @@ public class ViewEventHelper {
             public boolean onTouch(View v, MotionEvent event) {
 
                 switch (event.getAction()) {
-                // Only ACTION_UP ends the repetition.
+                // ACTION_UP or ACTION_CANCEL ends the repetition.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     isRepeat.set(false);
                     v.setTag(R.string.view_tag_repeatable_click, false);
                     break;
