@@ -158,6 +158,7 @@ public class ApiClient {
             @Override
             public void onResponse(Response response) throws IOException {
                 AGLog.d(TAG + " " + action + ".send.success "," ");
+                response.body().close();
             }
 
             @Override
