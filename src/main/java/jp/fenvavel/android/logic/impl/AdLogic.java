@@ -10,6 +10,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -75,7 +76,7 @@ public class AdLogic implements IAdLogic {
      * value: location
      * </pre>
      */
-    Map<String, AdLocation> mLocationMap = new HashMap<String, AdLocation>();
+    Map<String, AdLocation> mLocationMap = Collections.synchronizedMap(new HashMap<String, AdLocation>());
 
 
 
@@ -150,12 +151,18 @@ public class AdLogic implements IAdLogic {
                 // A failed status only logs, so whatever the map already holds is kept.
                 if (response == null || !response.isSuccessful()) {
                     AGLog.e(TAG + " fetchLocations.error", response != null ? response.toString() : "response.null");
+                    if (response != null) response.body().close();
                     return;
                 }
 
                 AGLog.i(TAG + " fetchLocations.complete", "status: " + response.code());
 
-                ApiResponse<AdLocation> apiResponse = GSON.fromJson(response.body().charStream(), new TypeToken<ApiResponse<AdLocation>>(){}.getType());
+                ApiResponse<AdLocation> apiResponse;
+                try {
+                    apiResponse = GSON.fromJson(response.body().charStream(), new TypeToken<ApiResponse<AdLocation>>(){}.getType());
+                } finally {
+                    response.body().close();
+                }
 
                 if (apiResponse.getData() != null && !apiResponse.getData().isEmpty()) {
                     AGLog.i(TAG + " fetchLocations.res.data", apiResponse.getData().toString());
@@ -257,12 +264,18 @@ public class AdLogic implements IAdLogic {
 
                 if (response == null || !response.isSuccessful()) {
                     AGLog.e(TAG + " fetchAds.error", response != null ? response.toString() : "response.null");
+                    if (response != null) response.body().close();
                     return;
                 }
 
                 AGLog.i(TAG + " fetchAds.complete", "status: " + response.code());
 
-                ApiResponse<AdContent> apiResponse = GSON.fromJson(response.body().charStream(), new TypeToken<ApiResponse<AdContent>>(){}.getType());
+                ApiResponse<AdContent> apiResponse;
+                try {
+                    apiResponse = GSON.fromJson(response.body().charStream(), new TypeToken<ApiResponse<AdContent>>(){}.getType());
+                } finally {
+                    response.body().close();
+                }
 
                 if (apiResponse.getData() != null && !apiResponse.getData().isEmpty()) {
                     AGLog.i(TAG + " fetchAds.res.data", apiResponse.getData().toString());
