@@ -50,7 +50,7 @@ public class StockSelfLogic implements IStockLogic {
 
         Long nowMillis = System.currentTimeMillis();
         // This is 0 when nothing was ever saved, so empty storage always counts as expired.
-        Long registeredMillis = getRegisteredMillis();
+        Long registeredMillis = getRegisteredMillis(loc);
         // 登録から1日を超えた在庫は期限切れ
         if (nowMillis - registeredMillis > TimeUnit.DAYS.toMillis(1)) {
             AGLog.i(TAG, "expired.stock.selfAds");
@@ -66,8 +66,11 @@ public class StockSelfLogic implements IStockLogic {
     @Override
     public boolean removeAll() {
         SharedPreferences.Editor editor = getPref().edit();
-        editor.remove(PREF_KEY_CONTENT);
-        editor.remove(PREF_KEY_REGISTERED);
+        for (String key : getPref().getAll().keySet()) {
+            if (key.startsWith(PREF_KEY_CONTENT)) {
+                editor.remove(key);
+            }
+        }
         // commit writes synchronously and returns false if the write failed.
         return editor.commit();
     }
@@ -109,15 +112,15 @@ public class StockSelfLogic implements IStockLogic {
         String jsondata = GSON.toJson(adcList);
 
         final SharedPreferences.Editor editor = getPref().edit();
-        editor.putString(PREF_KEY_CONTENT, jsondata);
+        editor.putString(PREF_KEY_CONTENT + "." + location, jsondata);
         // Resets the save time, which restarts the one-day expiry of 86,400,000 ms.
-        editor.putLong(PREF_KEY_REGISTERED, System.currentTimeMillis());
+        editor.putLong(PREF_KEY_REGISTERED + "." + location, System.currentTimeMillis());
 
         return editor.commit();
     }
 
     private List<AdContent> getFromDb(final String location) {
-        String jsondata = getPref().getString(PREF_KEY_CONTENT, null);
+        String jsondata = getPref().getString(PREF_KEY_CONTENT + "." + location, null);
 
         // With no stored JSON, the result is an immutable empty list. Gson builds an ArrayList for
         // a Collection type, which is why the List cast holds.
@@ -133,8 +136,8 @@ public class StockSelfLogic implements IStockLogic {
         return mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
-    private Long getRegisteredMillis() {
-        return getPref().getLong(PREF_KEY_REGISTERED, 0);
+    private Long getRegisteredMillis(final String location) {
+        return getPref().getLong(PREF_KEY_REGISTERED + "." + location, 0);
     }
 
 }
