@@ -28,19 +28,21 @@ public enum UserAgents {
         wv.destroy();
 
         String sysUserAgent = userAgent;
+        final StringBuilder ret = new StringBuilder();
         // Prefixes the system user agent unless the configured string already contains it.
         if (!userAgent.contains(systemUserAgent)) {
-            sysUserAgent = systemUserAgent + sysUserAgent;
+            ret.append(systemUserAgent);
         }
 
-        final StringBuilder ret = new StringBuilder(sysUserAgent);
-
         if (!TextUtils.isEmpty(sysUserAgent)) {
-            ret.append(' ');
+            if (ret.length() > 0) {
+                ret.append(' ');
+            }
             // The ${versionName} placeholder is replaced with the manifest version name.
             if (sysUserAgent.contains("${versionName}")) {
+                final String versionName = Versions.getVersionName(context);
                 ret.append(sysUserAgent.replace("${versionName}",
-                        Versions.getVersionName(context)));
+                        versionName != null ? versionName : ""));
             } else {
                 ret.append(sysUserAgent);
             }
