@@ -10,6 +10,9 @@ public abstract class FREContext {
 
     public abstract Map<String, FREFunction> getFunctions();
 
+    /** The host calls it when it lets the context go. */
+    public abstract void dispose();
+
     public Activity getActivity() {
         return mActivity;
     }

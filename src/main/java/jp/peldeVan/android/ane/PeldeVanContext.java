@@ -22,4 +22,8 @@ public class PeldeVanContext extends FREContext {
         functions.put("addParam", bridge.new AddParamFunction());
         return functions;
     }
+
+    @Override
+    public void dispose() {
+    }
 }
