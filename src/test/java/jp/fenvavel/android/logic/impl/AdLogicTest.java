@@ -96,6 +96,16 @@ public class AdLogicTest extends AppTestBase {
     }
 
     @Test
+    public void withStartZeroTheAdFollowsTheIntervalthItemOnTheNextPage() throws Exception {
+        startAds("user_page");
+        FenvaVelFactory.get().mLocationMap.get("user_page").setShowStart((byte) 0); // ads after the 5th, 10th… entry
+        // a first page of 4 entries (4 rows): the 5th entry opens the next page and the ad follows it
+        List<AdCompatible> second = jp.dallevan.logic.AdLogic.getInstance("user_page").weaveAdToList(entries(5), 4);
+        assertEquals(6, second.size());
+        assertTrue(second.get(1).isAdvertisement());
+    }
+
+    @Test
     public void clickToItsOwnLinkAndAdWithoutImpressionSendNothing() throws Exception {
         AdContent same = new AdContent();
         String url = Urls.BASE_URL + "/v1/track?type=click&ad=98";
