@@ -65,6 +65,12 @@ public class IntroductionActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aLinkWithoutAHostOpensTheMainScreen() throws Exception {
+        signInWithEntry();
+        assertEquals("MainActivity", screen(opened(new Intent(Intent.ACTION_VIEW, Uri.parse("dallevan:top")))));
+    }
+
+    @Test
     public void aSharedTextOpensThePostScreenWithIt() throws Exception {
         signInWithEntry();
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "shared words");
