@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.maps.GeoPoint;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -57,6 +60,27 @@ public class LocationSelectActivityTest extends PostTestBase {
             }
         });
         assertEquals(place.getString(R.string.location_select_setting_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void aNewFixKeepsTheListedPlacesOnce() throws Exception {
+        signIn("taro", "Taro");
+        here(35.6812, 139.7671);
+        Activity place = open();
+        final View progress = place.findViewById(R.id.location_list_progress_bar);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(35.6813);
+        l.setLongitude(139.7672);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) place.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        ShadowLooper.idleMainLooper();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return progress.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(7, ((ListView) place.findViewById(R.id.location_list_listview)).getCount());
     }
 
     private static Activity open() throws Exception {
