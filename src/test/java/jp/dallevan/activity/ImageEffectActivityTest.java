@@ -66,6 +66,30 @@ public class ImageEffectActivityTest extends PostTestBase {
         assertNull(shadowOf(post).getNextStartedActivity().getStringExtra("POST_EFFECT_NOS"));
     }
 
+    @Test
+    public void effectsNotInAscendingOrderOpenTheScreenAgain() throws Exception {
+        Activity post = sharedTwoPhotos();
+        Activity effect = openEffects(post);
+        click(effect, R.id.image_effect_all_set);
+        choose(effect, 2); // both photos
+        click(effect, R.id.image_effect_all_set);
+        choose(effect, 3); // the first photo: numbers not in ascending order
+        click(effect, R.id.image_effect_save_image);
+        waitUntilFinishing(effect);
+        assertEquals("3,2", shadowOf(effect).getResultIntent().getStringExtra("POST_EFFECT_NOS"));
+        returnTo(post, effect);
+        Activity again = openEffects(post); // opens with both effects applied again
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        click(again, R.id.image_effect_save_image);
+        waitUntilFinishing(again);
+        assertEquals("3,2", shadowOf(again).getResultIntent().getStringExtra("POST_EFFECT_NOS"));
+    }
+
     private Activity sharedTwoPhotos() throws Exception {
         gallery("DCIM/Camera/a.jpg:400:300", "DCIM/Camera/b.jpg:300:400");
         signIn("taro", "Taro");
