@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -216,6 +218,21 @@ public class PostEntryActivityTest extends PostTestBase {
                 return Arrays.asList(left).equals(Arrays.asList(left[0], left[0].replace(".jpg", "1.jpg"), left[0].replace(".jpg", "2.jpg")));
             }
         });
+    }
+
+    @Test
+    public void postingKeepsThePhotoPageItShowsDrawable() throws Exception {
+        gallery("DCIM/Camera/a.jpg:400:300", "DCIM/Camera/b.jpg:400:300");
+        signIn("taro", "Taro");
+        postEntry("taro", "first");
+        Activity post = share(1, 2);
+        ViewPager layouts = (ViewPager) post.findViewById(R.id.post_photo_pattern_layout);
+        click(post, R.id.post_button); // the thumbnail is taken from the page shown
+        assertTrue(post.isFinishing());
+        for (int i = 0; i < layouts.getChildCount(); i++) {
+            ImageView page = (ImageView) layouts.getChildAt(i).getTag();
+            assertFalse(((BitmapDrawable) page.getDrawable()).getBitmap().isRecycled());
+        }
     }
 
     @Test
