@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -38,6 +39,7 @@ import jp.dallevan.constant.DallevanResourceConstant;
 import jp.dallevan.db.dto.LocalEntryPostFormDto;
 import jp.dallevan.host.ApiServer;
 import jp.dallevan.manager.DallevanDraftLogic;
+import jp.dallevan.manager.MediaStoreManager;
 import jp.dallevan.service.PostEntryIntentService;
 import jp.dallevan.service.PostStatusController;
 
@@ -165,6 +167,15 @@ public class DraftListActivityTest extends AppTestBase {
         ShadowAlertDialog.reset();
         shadowOf(rows).performItemClick(0); // the failure let go of the list
         assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aDraftsPhotosBackedUpAgainFromTheirOwnCopiesStay() throws Exception {
+        String copies = MediaStoreManager.photosBackupToGallery(mApp.getContentResolver(), galleryPhotos(Color.RED, Color.BLUE).split(","));
+        String again = MediaStoreManager.photosBackupToGallery(mApp.getContentResolver(), copies.split(","));
+        assertEquals(2, again.split(",").length);
+        assertTrue(Color.red(BitmapFactory.decodeFile(draftFile("draft1.jpg").getPath()).getPixel(0, 0)) > 200);
+        assertTrue(Color.blue(BitmapFactory.decodeFile(draftFile("draft2.jpg").getPath()).getPixel(0, 0)) > 200);
     }
 
     /** The post screen with the photos picked, text written and a place chosen, its photos shown. */
