@@ -2,11 +2,13 @@ package jp.dallevan.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,6 +18,7 @@ import jp.dallevan.api.response.GeolocationDto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PostEntryEditTextActivityTest extends AppTestBase {
@@ -49,6 +52,16 @@ public class PostEntryEditTextActivityTest extends AppTestBase {
         ok(edit);
         assertEquals("", shadowOf(edit).getResultIntent().getStringExtra("POST_BLOG_TEXT"));
         assertEquals("", ((GeolocationDto) shadowOf(edit).getResultIntent().getSerializableExtra("POST_LOCATION_DTO")).getName());
+    }
+
+    @Test
+    public void backWithoutEditingTextOpenedAtTheTopClosesWithoutAsking() throws Exception {
+        signIn("taro", "Taro");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostEntryEditTextActivity.class)
+                .putExtra("POST_BLOG_TEXT", "Lunch").putExtra(PostEntryEditTextActivity.IS_MOVE_SELECTION_TOP, true);
+        Activity edit = Robolectric.buildActivity(PostEntryEditTextActivity.class, intent).setup().get();
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNull(ShadowDialog.getLatestDialog()); // nothing to discard, nothing to confirm
     }
 
     private static void ok(Activity edit) {
