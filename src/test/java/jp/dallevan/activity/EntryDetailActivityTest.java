@@ -333,6 +333,30 @@ public class EntryDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aNiceThatFailsIsTakenBackAndTheNextTapNicesAgain() throws Exception {
+        signIn("bob", "Bob");
+        long postId = post("Tea");
+        signIn("alice", "Alice");
+        actAs("alice");
+        Activity a = open(postId);
+        final View nice = a.findViewById(R.id.btn_nice);
+        ApiServer.stop();
+        click(nice);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return nice.isEnabled();
+            }
+        });
+        assertFalse(nice.isSelected());
+        assertEquals("", text(a, R.id.text_nice_count));
+        ApiServer.start();
+        click(nice);
+        waitState(nice, true);
+        assertEquals(1, server("bob", "1/entries/" + postId + "-1", "nices.total"));
+    }
+
+    @Test
     public void commentsComeThreeAtATimeOldestFirst() throws Exception {
         signIn("bob", "Bob");
         long postId = post("Long talk");
