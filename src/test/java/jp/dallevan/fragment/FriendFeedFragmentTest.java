@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.etsy.android.grid.StaggeredGridView;
+import com.google.gson.JsonElement;
 
 import de.greenrobot.event.EventBus;
 
@@ -100,6 +101,32 @@ public class FriendFeedFragmentTest extends AppTestBase {
         postEntry("taro", "just posted");
         EventBus.getDefault().post(PostEntryEvent.createEvent());
         assertEquals("just posted", waitRows(list.getAdapter(), 6).get(0));
+    }
+
+    @Test
+    public void recommendedUsersShowOnRefreshOnceThereAreSome() throws Exception {
+        signIn("taro", "Taro");
+        for (JsonElement u : serverGet("taro", "1/recommends/me/users?limit=100").getAsJsonObject().getAsJsonArray("data")) {
+            serverSend("taro", "PUT", "1/users/me/follows/" + u.getAsJsonObject().get("userId").getAsLong(), "");
+        }
+        startMain();
+        final ViewGroup users = (ViewGroup) mFeed.getView().findViewById(R.id.recommend_user);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return users.getVisibility() == View.GONE;
+            }
+        });
+
+        ApiServer.addUser("hanako", "Hanako");
+        ((FriendFeedFragment) mFeed.getChildFragmentManager().findFragmentByTag("friend_feed")).onRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return users.getChildCount() == 1;
+            }
+        });
+        assertEquals(View.VISIBLE, users.getVisibility());
     }
 
     @Test
