@@ -75,6 +75,12 @@ public class StampManagerTest extends AppTestBase {
         assertFalse(StampManager.checkStampTag(8, "{s{stamp:151}s}"));
     }
 
+    @Test
+    public void normalizingATagAtTheEndAgainAddsNoLineBreak() {
+        StampManager stamps = StampManager.getInstance();
+        assertEquals("a\n{s{stamp:3}s}", stamps.normalizeStampText(stamps.normalizeStampText("a{s{stamp:3}s}")));
+    }
+
     private static File waitForUnpacking() throws Exception {
         final File dir = new File(MainApplication.getStampFileDirectoryString());
         waitFor(new Callable<Boolean>() {
