@@ -412,6 +412,29 @@ public class EntryDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void commentSubmittedBeforeTheEntryLoadsDoesNotCrash() throws Exception {
+        signIn("bob", "Bob");
+        long postId = post("Tea");
+        actAs("bob");
+        final Activity a;
+        synchronized (ApiServer.class) { // the server answers nothing until the comment is submitted
+            a = Robolectric.buildActivity(EntryDetailActivity.class,
+                    EntryDetailActivity.createIntent(RuntimeEnvironment.getApplication(), postId, 1)).setup().get();
+            ((EditText) a.findViewById(R.id.input_comment)).setText("Early");
+            a.findViewById(R.id.button_submit_comment).performClick();
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(a, R.id.article_text).length() > 0;
+            }
+        });
+        click(a.findViewById(R.id.button_submit_comment));
+        waitComments(a, 1);
+        assertEquals("Early", commentText(a, 0));
+    }
+
+    @Test
     public void ownerEditsAndDeletesTheEntry() throws Exception {
         signIn("bob", "Bob");
         long postId = post("Mistake");
