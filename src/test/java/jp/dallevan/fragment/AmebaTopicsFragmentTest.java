@@ -8,13 +8,19 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import jp.dallevan.AppTestBase;
 import jp.dallevan.R;
 import jp.dallevan.activity.AmebaTopicsActivity;
 import jp.dallevan.activity.SettingActivity;
+import jp.dallevan.api.response.AmebaTopic;
+import jp.dallevan.host.ApiServer;
+import jp.dallevan.logic.ApiLogic;
+import jp.dallevan.logic.TopicLogic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,5 +67,37 @@ public class AmebaTopicsFragmentTest extends AppTestBase {
         assertTrue(shadowOf(topics).getNextStartedActivity().getStringExtra("target_url").endsWith("/topics/1"));
         list.performItemClick(plain, 2, 2);
         assertTrue(shadowOf(topics).getNextStartedActivity().getStringExtra("target_url").endsWith("/topics/6"));
+    }
+
+    @Test
+    public void leavingBeforeTheTopicsArriveDoesNotCrash() throws Exception {
+        signIn("taro", "Taro");
+        synchronized (ApiServer.class) { // the topics are answered only once the screen is gone
+            Robolectric.buildActivity(AmebaTopicsActivity.class).setup().pause().stop().destroy();
+        }
+        final boolean[] done = {false};
+        TopicLogic.getInstance().getAmebaTopics(new ApiLogic.Callbacks.OnGetListListener<AmebaTopic>() {
+            @Override
+            public void onSuccess(List<AmebaTopic> list, String nextSinceId) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onDataNotFound() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                done[0] = true;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        ShadowLooper.idleMainLooper();
     }
 }
