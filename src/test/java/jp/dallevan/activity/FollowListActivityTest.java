@@ -1,6 +1,8 @@
 package jp.dallevan.activity;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -146,6 +148,27 @@ public class FollowListActivityTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.empty_action).getVisibility());
         a = list(bob, R.id.mypage_follower);
         assertEquals(a.getString(R.string.private_mode_message_follower), text(a, R.id.empty_title));
+    }
+
+    @Test
+    public void emptyListShowsUsersFollowedSinceOnRefresh() throws Exception {
+        long bob = signIn("bob", "Bob");
+        long alice = signIn("alice", "Alice");
+        actAs("alice");
+        Activity a = list(alice, R.id.mypage_follow);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_content).getVisibility());
+        follow(bob);
+        ((SwipeRefreshLayout.OnRefreshListener) ((FragmentActivity) a).getSupportFragmentManager()
+                .getFragments().get(0)).onRefresh();
+        final ListView list = (ListView) a.findViewById(R.id.common_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == 1;
+            }
+        });
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.empty_content).getVisibility());
     }
 
     /** Follows the tag of this name as the signed-in user through TagLogic, as the tag feed does; returns its id. */
