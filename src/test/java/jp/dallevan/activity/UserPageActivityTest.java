@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -232,5 +234,18 @@ public class UserPageActivityTest extends AppTestBase {
         waitEntries(a, 9);
         click(a.findViewById(R.id.btn_tweet));
         assertEquals(PostEntryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedPageShowsOneProfileHeader() throws Exception {
+        long bob = signIn("bob", "Bob");
+        signIn("alice", "Alice");
+        actAs("alice");
+        ActivityController<UserPageActivity> c = Robolectric.buildActivity(UserPageActivity.class,
+                UserPageActivity.createIntent(RuntimeEnvironment.getApplication(), bob)).setup();
+        loaded(c.get());
+        c.recreate();
+        Activity a = loaded(c.get());
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.mypage_user_profile_container)).getChildCount());
     }
 }
