@@ -18,9 +18,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -136,6 +138,41 @@ public class SettingActivityTest extends AppTestBase {
         });
         assertFalse(profile.isFinishing());
         assertEquals("Taro 3", ((EditText) profile.findViewById(R.id.input_name)).getText().toString());
+    }
+
+    @Test
+    public void aCropReturningToARecreatedProfileScreenIsSent() throws Exception {
+        signIn("taro", "Taro");
+        actAs("taro");
+        Uri picked = galleryPhoto("dog.jpg");
+        ActivityController<SettingProfileActivity> c = Robolectric.buildActivity(SettingProfileActivity.class).setup();
+        Activity profile = c.get();
+        profile.findViewById(R.id.image_user_photo).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity sa = shadowOf(profile);
+        sa.receiveResult(sa.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
+        File file = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (OutputStream os = new FileOutputStream(file)) {
+            Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        // the screen is rotated while the crop screen is open
+        c.recreate();
+        profile = c.get();
+        final EditText name = (EditText) profile.findViewById(R.id.input_name);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+        ReflectionHelpers.callInstanceMethod(profile, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, crop.requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, null));
+        profile.findViewById(R.id.btn_submit).performClick();
+        waitForFinish(profile);
+        assertPhoto(serverGet("taro", "1/users/me").getAsJsonObject().get("thumbnailPhotoUrl").getAsString(), file, 640, 640);
     }
 
     /** The signed-in user's own page, then its settings menu item, as the user opens the settings. */
