@@ -410,7 +410,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 		// yields two paths. A non-numeric id throws NumberFormatException.
 		final String[] draftEntryPhotoIds = mItem.getPhotoLocalIds().split(",");
 		for (final String photoId : draftEntryPhotoIds) {
-			Timber.v(TAG, "photoId: " + photoId);
+			Timber.v("photoId: " + photoId);
 
 			if (!TextUtils.isEmpty(photoId)) {
 				if (TextUtils.isEmpty(mEntryFilePathStr)) {
@@ -420,8 +420,8 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 				}
 			}
 		}
-		Timber.v("thumbnailFilePathStr", mThumbnailFilePathStr);
-		Timber.v("entryFilePathStr", mEntryFilePathStr);
+		Timber.v("thumbnailFilePathStr: %s", mThumbnailFilePathStr);
+		Timber.v("entryFilePathStr: %s", mEntryFilePathStr);
 
 
 		// The saved date is epoch millis as a string. The tag is its "yyyyMMddHHmm" form, which
@@ -470,7 +470,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
                         return;
                     }
 
-                    Timber.v(TAG, "getEntryPhotoValidStatus Success");
+                    Timber.v("getEntryPhotoValidStatus Success");
                     final boolean[] photoExistStatus = result.getExists();
 
                     if (photoExistStatus != null) {
@@ -719,7 +719,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
                             return;
                         }
 
-                        Timber.v(TAG, "getEntryPhotoValidStatus Success");
+                        Timber.v("getEntryPhotoValidStatus Success");
                         final boolean[] photoExistStatus = result.getExists();
 
                         if (photoExistStatus != null) {
@@ -871,7 +871,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 		Uri uri =
                 ContentUris.withAppendedId(
 			        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-		Timber.v(TAG, "path1: " + uri.getPath());
+		Timber.v("path1: " + uri.getPath());
 
 		String path = "";
 		Cursor cursor =
@@ -885,7 +885,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 		}
 		cursor.close();
 
-		Timber.v(TAG, "path2: " + path);
+		Timber.v("path2: " + path);
 		return path;
 	}
 
@@ -904,7 +904,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 				public void onSuccess(Boolean result, Response response) {
 					if (!isFinishing()) {
 						if (result) {
-							Timber.v("sdk_deletePhoto()", "onSuccess:" + result);
+							Timber.v("sdk_deletePhoto() onSuccess:" + result);
 							deletePhoto(listItemPos, targetNo + 1, photoIds);
 
 						} else {

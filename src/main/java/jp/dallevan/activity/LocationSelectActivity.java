@@ -328,7 +328,7 @@ public class LocationSelectActivity extends MapActivity implements AdapterView.O
                                 mLoadedItemCount = mLoadedItemCount - mLimit;
                                 return;
                             }
-                            Timber.v(TAG, "getGeolocation success");
+                            Timber.v("getGeolocation success");
                             // mNextFlag gates every further page load in onScroll.
                             mNextFlag = fieldsBody.getNextFlag();
                             if (fieldsBody.getLocationList() != null) {

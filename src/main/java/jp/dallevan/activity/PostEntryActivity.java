@@ -1613,13 +1613,13 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 			public void onSuccess(UserAmebaStatusDto response) {
 				if (!isFinishing()) {
 					if (response == null) {
-						Timber.e(TAG, "getAmebaConnectStatus 200 error:no response data");
+						Timber.tag(TAG).e("getAmebaConnectStatus 200 error:no response data");
 						TrackingLogUtil.postApiErrorLog(TAG + ".getAmebaConnectStatus", "200/-1:no response data");
 
 						mAmebaBtn.setVisibility(View.INVISIBLE);
 						mAmebaBtn.setChecked(false);
 					} else {
-						Timber.v(TAG, "getAmebaConnectStatus success");
+						Timber.tag(TAG).v("getAmebaConnectStatus success");
 						// The connection result is stored. On a null response or a failure, the
 						// Ameba button is hidden and unchecked.
 						mEditor.putBoolean("SNS_CONNECT_AMEBA", response.isResult());
@@ -1638,7 +1638,7 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 			@Override
 			public void onFailure(RetrofitError error) {
 				if (!isFinishing()) {
-					Timber.e(TAG, "getAmebaConnectStatus onFailure: " + error);
+					Timber.tag(TAG).e("getAmebaConnectStatus onFailure: " + error);
 					TrackingLogUtil.postApiErrorLog(TAG + ".getAmebaConnectStatus", error.getStackTrace().toString());
 
 					mAmebaBtn.setVisibility(View.INVISIBLE);
@@ -1820,7 +1820,7 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 		// An ID with no media row adds an empty path.
 		String[] draftEntryPhotoIds = localEntryData.getPhotoLocalIds().split(",");
 		for (String id : draftEntryPhotoIds) {
-			Timber.v(TAG, "id: " + id);
+			Timber.tag(TAG).v("id: " + id);
 
 			if (!TextUtils.isEmpty(id)) {
 				if (TextUtils.isEmpty(entryFilePath)) {
@@ -2180,11 +2180,11 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 						}
 
 						if (response == null) {
-							Timber.e(TAG, "getUser() No Response Error: ");
+							Timber.tag(TAG).e("getUser() No Response Error: ");
 							TrackingLogUtil.postApiErrorLog(TAG + ".getUser", "200/-1:no response data");
 							notifyMessage(R.string.msg_err_get_user);
 						} else {
-							Timber.v(TAG, "getUser() success");
+							Timber.tag(TAG).v("getUser() success");
 							PreferenceUtil.reNewUserPrefData(PostEntryActivity.this, response);
 
 						}
@@ -2415,7 +2415,7 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 					@Override
 					public void onDateTimeSelectComplete(String dateTag) {
 						mEntryData.setDateTag(dateTag);
-						Timber.e(TAG, "dateTime=" + dateTag);
+						Timber.tag(TAG).e("dateTime=" + dateTag);
 					}
 				}), PostEntryDateTimeEditFragment.TAG);
 

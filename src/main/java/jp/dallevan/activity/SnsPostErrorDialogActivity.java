@@ -309,7 +309,7 @@ public class SnsPostErrorDialogActivity extends BaseActivity {
                                         "200/-1:no response data");
 
                             } else {
-                                Timber.v(SnsPostErrorDialogActivity.TAG, "retryExternalEntryPost Success: " + result);
+                                Timber.tag(SnsPostErrorDialogActivity.TAG).v("retryExternalEntryPost Success: " + result);
 
                                 // 各SNSのステータス初期化
                                 SnsUtil.setSnSConnectStatus(SnsPostErrorDialogActivity.this, result);

@@ -289,12 +289,12 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 							}
 							if (result == null) {
 								String log = TAG + ".getEntry";
-								Timber.e(TAG, "getEntry 200 error:no response data");
+								Timber.tag(TAG).e("getEntry 200 error:no response data");
 								TrackingLogUtil.postApiErrorLog(log, "200/-1:no response data");
 								notifyMessage(R.string.update_entry_msg_err_get_entry);
 								finish();
 							} else {
-								Timber.v(TAG, "getEntry success");
+								Timber.tag(TAG).v("getEntry success");
 								setEntryData(result);
 
 								// During maintenance mAmebaBtn is unchecked even when the loaded
@@ -353,11 +353,11 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 							if (result == null) {
 								String errorMsg = TAG + ".getUser";
 								String errorType = "200/-1:no response data";
-								Timber.e(TAG, "getUser() No Response Error: ");
+								Timber.tag(TAG).e("getUser() No Response Error: ");
 								TrackingLogUtil.postApiErrorLog(errorMsg, errorType);
 								notifyMessage(R.string.msg_err_get_user);
 							} else {
-								Timber.v(TAG, "getUser() success");
+								Timber.tag(TAG).v("getUser() success");
 								PreferenceUtil.reNewUserPrefData(UpdateEntryActivity.this, result);
 							}
 							// A null user still falls through to this check, so neither follow-up
@@ -933,7 +933,7 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 				String[] draftEntryPhotoIds = mEntryLocalData.getPhotoLocalIds().split(",");
 
 				for (String id : draftEntryPhotoIds) {
-					Timber.v(TAG, "id: " + id);
+					Timber.tag(TAG).v("id: " + id);
 					if (!TextUtils.isEmpty(id)) {
 						if (TextUtils.isEmpty(entryFilePathStr)) {
 							entryFilePathStr = getFilePathById(Long.parseLong(id));
@@ -1237,10 +1237,10 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 
 				if (result == null) {
 					String log = TAG + ".getAmebaConnectStatus";
-					Timber.e(TAG, "getAmebaConnectStatus 200 error:no response data");
+					Timber.tag(TAG).e("getAmebaConnectStatus 200 error:no response data");
 					TrackingLogUtil.postApiErrorLog(log, "200/-1:no response data");
 				} else {
-					Timber.v(TAG, "getAmebaConnectStatus success");
+					Timber.tag(TAG).v("getAmebaConnectStatus success");
 
 					mEditor.putBoolean("SNS_CONNECT_AMEBA", result.isResult());
 					mEditor.commit();

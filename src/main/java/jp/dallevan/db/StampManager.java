@@ -185,7 +185,7 @@ public class StampManager {
             .append("OFFSET ")
             .append(16)
             .append(")");
-        Timber.d(TAG, "sql: " + sql.toString());
+        Timber.tag(TAG).d("sql: " + sql.toString());
         // Both placeholders take the user id. The outer one limits the delete to this user, and
         // the inner one ranks only this user's rows. In SQLite, LIMIT -1 OFFSET 16 means no upper
         // limit after skipping the 16 newest by update_time. With 20 history rows, the 4 oldest
@@ -274,7 +274,7 @@ public class StampManager {
         final Bitmap bitmap = thumbnailCache.get(cacheKey);
         if (bitmap != null) {
             view.setImageBitmap(bitmap);
-            Timber.w(TAG, "Returned from cache: " + cacheKey);
+            Timber.tag(TAG).w("Returned from cache: " + cacheKey);
         } else {
             final StampLoaderTask task = new StampFileLoaderTask(view);
             // The placeholder carries the task so onPostExecute can tell whether this view still
@@ -503,7 +503,7 @@ public class StampManager {
                 Stamp stamp = findStampBy(context.getContentResolver(), stampId);
                 // Tags whose id has no row, or whose file cannot be decoded, stay as plain text.
                 if (stamp == null) {
-                    Timber.w(TAG, new StringBuilder(imageTag).append(" db notfound, skip this stamp.").toString());
+                    Timber.tag(TAG).w(new StringBuilder(imageTag).append(" db notfound, skip this stamp.").toString());
                     continue;
                 }
 
@@ -514,7 +514,7 @@ public class StampManager {
                     drawable = getStampAsDrawable(resources, stamp, widthScale);
                 }
                 if (drawable == null) {
-                    Timber.w(TAG, new StringBuilder(imageTag).append(" failed to readfile, skip this stamp.").toString());
+                    Timber.tag(TAG).w(new StringBuilder(imageTag).append(" failed to readfile, skip this stamp.").toString());
                     continue;
                 }
                 // Match offsets are relative to src, which may be a substring starting at start,
@@ -559,7 +559,7 @@ public class StampManager {
 
         Drawable result = null;
         if (cachedBitmap != null) { // キャッシュに存在する場合
-            Timber.w(TAG, "Returned from cache: " + cacheKey);
+            Timber.tag(TAG).w("Returned from cache: " + cacheKey);
             result = new BitmapDrawable(res, cachedBitmap);
             result.setBounds(0, 0, result.getIntrinsicWidth(), result.getIntrinsicHeight());
 
@@ -593,7 +593,7 @@ public class StampManager {
                     scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 
                 }
-                Timber.d(TAG, String.format("scaledBitmap: height=%d, width=%d", scaledBitmap.getHeight(), scaledBitmap.getWidth()));
+                Timber.tag(TAG).d(String.format("scaledBitmap: height=%d, width=%d", scaledBitmap.getHeight(), scaledBitmap.getWidth()));
 
                 // サイズの設定
                 final Bitmap editBitmap = Bitmap.createBitmap(width, scaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -989,7 +989,7 @@ public class StampManager {
             Bitmap result = getInstance().thumbnailCache.get(stampPath);
 
             if (result != null) {
-                Timber.w(TAG, "Returned from cache: " + stampPath);
+                Timber.tag(TAG).w("Returned from cache: " + stampPath);
             } else {
                 try {
                     // A missing file raises FileNotFoundException, which is logged here. The
@@ -999,7 +999,7 @@ public class StampManager {
                         StampManager.getInstance().thumbnailCache.put(stampPath, result);
                     }
                 } catch (IOException ie) {
-                    Timber.e(TAG, "faild #loadBitmapOfThumbnail. stamp=" + stamp.toTag(), ie);
+                    Timber.tag(TAG).e(ie, "faild #loadBitmapOfThumbnail. stamp=" + stamp.toTag());
                 }
             }
 
@@ -1016,7 +1016,7 @@ public class StampManager {
             Bitmap result = getInstance().stampCache.get(stampPath);
 
             if (result != null) {
-                Timber.w(TAG, "Returned from cache: " + stampPath);
+                Timber.tag(TAG).w("Returned from cache: " + stampPath);
             } else {
                 try {
                     result = loadBitmapBy(stampPath);
@@ -1024,7 +1024,7 @@ public class StampManager {
                         StampManager.getInstance().stampCache.put(stampPath, result);
                     }
                 } catch (IOException ie) {
-                    Timber.e(TAG, "faild #loadBitmap. stamp=" + stamp.toTag(), ie);
+                    Timber.tag(TAG).e(ie, "faild #loadBitmap. stamp=" + stamp.toTag());
                 }
             }
 

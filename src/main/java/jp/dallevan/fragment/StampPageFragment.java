@@ -27,7 +27,7 @@ public class StampPageFragment extends EventDrivenFragment {
 
         StampPageFragment f = new StampPageFragment();
         f.setArguments(args);
-        Timber.e("newInstance", "categoryId="+categoryId);
+        Timber.e("newInstance categoryId="+categoryId);
         return f;
     }
 

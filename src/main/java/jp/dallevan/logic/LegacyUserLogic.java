@@ -115,7 +115,7 @@ public class LegacyUserLogic extends ApiLogic {
 
                         @Override
                         public void onFailure(Exception error) {
-                            Timber.e("Failure Register Dallevan user.", error);
+                            Timber.e(error, "Failure Register Dallevan user.");
                             listener.onFailure(error);
                         }
 
@@ -129,7 +129,7 @@ public class LegacyUserLogic extends ApiLogic {
 
             @Override
             public void onFailure(Exception error) {
-                Timber.e("Failure GET Dallevan user by Dekagraph ID.", error);
+                Timber.e(error, "Failure GET Dallevan user by Dekagraph ID.");
                 listener.onFailure(error);
             }
 
