@@ -196,6 +196,10 @@ public class FriendFeedFragment extends BaseListFragment
 
     @Override
     protected void loadAdditionalListData() {
+        // 次ページが存在しない場合は追加ロードしない
+        if (mSinceId == null) {
+            return;
+        }
         loadArticleList(mSinceId);
     }
 
