@@ -159,6 +159,10 @@ public class RecentEntryFragment extends BaseListFragment implements SwipeRefres
 
     @Override
     protected void loadAdditionalListData() {
+        // 次ページが存在しない場合は追加ロードしない
+        if (mSinceId == null) {
+            return;
+        }
         loadArticleList(mSinceId);
     }
 
