@@ -162,6 +162,10 @@ public class FollowerListFragment extends BaseListFragment {
 
                 mListAdapter.addAll(data);
                 mSinceId = newSinceId;
+                if (mListView != null) {
+                    mListView.setVisibility(View.VISIBLE);
+                    mEmptyContent.setVisibility(View.GONE);
+                }
                 endTransaction();
                 mLoading.dismiss();
             }
@@ -171,7 +175,7 @@ public class FollowerListFragment extends BaseListFragment {
                 // getResponse() is null when no HTTP response arrived, so the status is read only
                 // after that check. Only a 400 status switches the empty view to the private
                 // message.
-                if (e instanceof RetrofitError && ((RetrofitError) e).getResponse() != null
+                if (mEmptyTitle != null && e instanceof RetrofitError && ((RetrofitError) e).getResponse() != null
                         && ((RetrofitError) e).getResponse().getStatus() == StatusCode.BAD_REQUEST.get()) {
                     // 400が返った場合は非公開メッセージを表示
                     mEmptyTitle.setText(getString(R.string.private_mode_message_follower));
@@ -188,7 +192,7 @@ public class FollowerListFragment extends BaseListFragment {
             public void onDataNotFound() {
                 // The empty view appears only when nothing is listed. An empty additional page
                 // leaves the existing rows shown.
-                if (mListAdapter.isEmpty()) {
+                if (mListView != null && mListAdapter.isEmpty()) {
                     mListView.setVisibility(View.GONE);
                     mEmptyContent.setVisibility(View.VISIBLE);
                 }
