@@ -160,6 +160,10 @@ public class FollowTagFragment extends BaseListFragment {
                 }
                 mListAdapter.addAll(list);
                 mSinceId = nextSinceId;
+                if (mListView != null) {
+                    mListView.setVisibility(View.VISIBLE);
+                    mEmptyContent.setVisibility(View.GONE);
+                }
 
                 endTransaction();
                 mLoading.dismiss();
@@ -168,7 +172,7 @@ public class FollowTagFragment extends BaseListFragment {
             @Override
             public void onFailure(final Exception e) {
                 // プライベートモード
-                if (e instanceof RetrofitError && ((RetrofitError) e).getResponse() != null
+                if (mEmptyTitle != null && e instanceof RetrofitError && ((RetrofitError) e).getResponse() != null
                         && ((RetrofitError) e).getResponse().getStatus() == StatusCode.BAD_REQUEST.get()) {
                     // Only a 400 that carries a response is shown as private mode. Failures
                     // without a response keep the default empty title.
@@ -185,7 +189,7 @@ public class FollowTagFragment extends BaseListFragment {
             public void onDataNotFound() {
                 // The empty view is shown only if nothing was loaded at all. An empty later page
                 // keeps existing tags.
-                if (mListAdapter.isEmpty()) {
+                if (mListView != null && mListAdapter.isEmpty()) {
                     mListView.setVisibility(View.GONE);
                     mEmptyContent.setVisibility(View.VISIBLE);
                 }
