@@ -28,6 +28,7 @@ import jp.dallevan.logic.CommentLogic;
 import jp.dallevan.logic.LoginUserLogic;
 import jp.dallevan.logic.NiceLogic;
 import jp.dallevan.model.StringFormatter;
+import jp.dallevan.model.ViewUtil;
 import jp.dallevan.model.image.ImageLoader;
 
 /**
@@ -134,6 +135,7 @@ public class CommentListAdapter<T extends Comment> extends ArrayAdapter<T> {
             viewHolder.niceIcon.setSelected(false);
         }
 
+        viewHolder.niceAction.setTag(comment);
         final ViewHolder holder = viewHolder;
         viewHolder.niceAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,8 +148,6 @@ public class CommentListAdapter<T extends Comment> extends ArrayAdapter<T> {
                             mPostId,
                             mPostNo,
                             comment.getCommentId(),
-                            holder.niceIcon,
-                            holder.niceCount,
                             new ApiLogic.Callbacks.OnActionListener<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean aBoolean) {
@@ -156,7 +156,11 @@ public class CommentListAdapter<T extends Comment> extends ArrayAdapter<T> {
                                     // The count is clamped at zero, so 0 stays 0 instead of
                                     // becoming -1.
                                     comment.setNiceCount(count > 0 ? count - 1 : 0);
-                                    holder.niceAction.setText(R.string.comment_nice_ul);
+                                    if (holder.niceAction.getTag() == comment) {
+                                        holder.niceIcon.setSelected(false);
+                                        ViewUtil.addNum(holder.niceCount, -1, false);
+                                        holder.niceAction.setText(R.string.comment_nice_ul);
+                                    }
                                 }
 
                                 @Override
@@ -169,14 +173,16 @@ public class CommentListAdapter<T extends Comment> extends ArrayAdapter<T> {
                             mPostId,
                             mPostNo,
                             comment.getCommentId(),
-                            holder.niceIcon,
-                            holder.niceCount,
                             new ApiLogic.Callbacks.OnActionListener<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean aBoolean) {
                                     comment.setNiced(true);
                                     comment.setNiceCount(comment.getNiceCount() + 1);
-                                    holder.niceAction.setText(R.string.comment_nice_off_ul);
+                                    if (holder.niceAction.getTag() == comment) {
+                                        holder.niceIcon.setSelected(true);
+                                        ViewUtil.addNum(holder.niceCount, 1, false);
+                                        holder.niceAction.setText(R.string.comment_nice_off_ul);
+                                    }
                                 }
 
                                 @Override
