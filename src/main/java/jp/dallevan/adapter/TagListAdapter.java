@@ -108,6 +108,7 @@ public class TagListAdapter<T extends Tag> extends BaseListAdapter<T> {
         // The button's selected state mirrors whether the tag is followed, and the click handler
         // reads the current state from it.
         viewHolder.followButton.setSelected(item.isFollowed());
+        viewHolder.followButton.setTag(item);
         // A final copy of the holder for use inside the anonymous listener.
         final ViewHolder holder = viewHolder;
 
@@ -122,6 +123,10 @@ public class TagListAdapter<T extends Tag> extends BaseListAdapter<T> {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                             item.setFollowed(false);
+                            // A row recycled for another tag gets that tag's state back.
+                            if (holder.followButton.getTag() != item) {
+                                holder.followButton.setSelected(((Tag) holder.followButton.getTag()).isFollowed());
+                            }
                         }
 
                         @Override
@@ -136,6 +141,9 @@ public class TagListAdapter<T extends Tag> extends BaseListAdapter<T> {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                             item.setFollowed(true);
+                            if (holder.followButton.getTag() != item) {
+                                holder.followButton.setSelected(((Tag) holder.followButton.getTag()).isFollowed());
+                            }
                         }
 
                         @Override
