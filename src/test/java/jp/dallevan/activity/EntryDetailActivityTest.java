@@ -51,7 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Entry detail (issue 10, job 1); the helpers here serve the other user-page and list tests too. */
+/** Entry detail; the helpers here serve the other user-page and list tests too. */
 public class EntryDetailActivityTest extends AppTestBase {
 
     /** One answer of a Logic call, whichever listener form it takes. */

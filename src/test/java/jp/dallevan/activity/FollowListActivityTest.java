@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Follow list, follower list and followed tags (issue 10, job 4). */
+/** Follow list, follower list and followed tags. */
 public class FollowListActivityTest extends AppTestBase {
 
     /** Taps one of the counts on a user's page and waits for the list it opens to show rows or its empty view. */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Users who niced an entry (issue 10, job 2). */
+/** Users who niced an entry. */
 public class NiceUserListActivityTest extends AppTestBase {
 
     static void nice(String as, long postId) throws Exception {

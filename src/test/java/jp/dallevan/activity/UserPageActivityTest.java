@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My page and other users' pages (issue 10, job 3). */
+/** My page and other users' pages. */
 public class UserPageActivityTest extends AppTestBase {
 
     static void follow(long userId) throws Exception {
