@@ -468,7 +468,7 @@ public class ImageEffectActivity extends BaseActivity implements ViewPager.OnPag
 					int width = mBitmapList.get(position).getWidth();
 					int height = mBitmapList.get(position).getHeight();
 
-					final ImageView image = (ImageView) mImageEffectAdapter.getPositionView(position);
+					final ImageView image = mImageEffectAdapter.getPositionView(position);
 					// The thumbnail highlight only moves when the photo being changed is the one
 					// on screen.
 					if (mCurrentPos == position) {
@@ -772,8 +772,8 @@ public class ImageEffectActivity extends BaseActivity implements ViewPager.OnPag
 			height = (mThumbnailSize / originalWidth) * originalHeight;
 		}
 
-		float thumbnailWidth = (float) width;
-		float thumbnailHeight = (float) height;
+		float thumbnailWidth = width;
+		float thumbnailHeight = height;
 
 		// Jobs are queued starting at the first visible thumbnail, so the visible ones render
 		// first on the single worker thread.

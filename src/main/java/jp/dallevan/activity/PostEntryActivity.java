@@ -1515,7 +1515,7 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 				} else {
 
 					//ImageView内のBitmapを取得する
-					ImageView view = (ImageView) mPhotoPatternPagerAdapter.getCurrentView();
+					ImageView view = mPhotoPatternPagerAdapter.getCurrentView();
 					thumbnailBitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
 					isDisplayedBitmap = true;
 				}

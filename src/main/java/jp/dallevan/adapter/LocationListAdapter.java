@@ -55,7 +55,7 @@ public class LocationListAdapter extends ArrayAdapter<GeolocationDto> {
             holder = (ViewHolder) view.getTag();
         }
 
-        GeolocationDto item = (GeolocationDto) getItem(position);
+        GeolocationDto item = getItem(position);
 
         // The deleted flag wins over the NG flag. The stored name is shown only when neither flag
         // is set.

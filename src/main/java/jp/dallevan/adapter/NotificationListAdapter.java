@@ -308,7 +308,7 @@ public class NotificationListAdapter<T extends AdCompatible> extends BaseListAda
         }
 
         // getContext() must be an Activity, otherwise this cast throws.
-        holder.bind((Activity) getContext(), ((AdCompatible) getItem(position)).getAdvertisement());
+        holder.bind((Activity) getContext(), getItem(position).getAdvertisement());
 
         return convertView;
     }

@@ -198,7 +198,7 @@ public class PhotoSelectGridAdapter extends BaseAdapter {
         ViewHolder holder;
         View view = convertView;
 
-        final LocalGalleryDto gallery = (LocalGalleryDto) getItem(position);
+        final LocalGalleryDto gallery = getItem(position);
 
         if (view == null) {
             // Rowを初回生成時

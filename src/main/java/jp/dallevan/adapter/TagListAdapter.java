@@ -19,7 +19,6 @@ import jp.dallevan.R;
 import jp.dallevan.activity.EntryDetailActivity;
 import jp.dallevan.activity.TagFeedActivity;
 import jp.dallevan.api.response.EntryAll;
-import jp.dallevan.api.response.Photo;
 import jp.dallevan.api.response.Tag;
 import jp.dallevan.logic.ApiLogic;
 import jp.dallevan.logic.TagLogic;
@@ -88,7 +87,7 @@ public class TagListAdapter<T extends Tag> extends BaseListAdapter<T> {
                 if (entry.getPhotos() != null && !entry.getPhotos().getData().isEmpty()) {
                     // Only the first photo of each entry is shown.
                     ImageLoader.getInstance().load(getContext(),
-                            ((Photo) entry.getPhotos().getData().get(0)).getPhotoUrl(),
+                            entry.getPhotos().getData().get(0).getPhotoUrl(),
                             mTagThumbnailSize,
                             viewHolder.tagImages.get(index));
                     viewHolder.tagImages.get(index).setOnClickListener(new View.OnClickListener() {

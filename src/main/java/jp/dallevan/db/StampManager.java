@@ -820,7 +820,7 @@ public class StampManager {
                 in = new BufferedInputStream(zipIn);
 
                 ZipArchiveEntry entry;
-                while ((entry = (ZipArchiveEntry) zipIn.getNextEntry()) != null) {
+                while ((entry = zipIn.getNextEntry()) != null) {
                     if (entry.isDirectory()) {
                         continue;
                     }

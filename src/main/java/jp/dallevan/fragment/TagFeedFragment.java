@@ -499,7 +499,7 @@ public class TagFeedFragment extends BaseListFragment {
                 int startTranslationY = (mHeaderHeight - mMinHeaderHeight) * 2 / 3;
                 if (scrollY > startTranslationY) {
                     // 実行比率を計算
-                    float ratio = (float) ((float)scrollY - startTranslationY) /
+                    float ratio = ((float)scrollY - startTranslationY) /
                             ((float) mHeaderHeight - startTranslationY - mMinHeaderHeight);
                     // 実行比率をS字カーブ指定
                     ratio = curveRatio(ratio);

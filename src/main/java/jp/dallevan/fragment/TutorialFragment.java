@@ -20,7 +20,6 @@ import java.util.List;
 import jp.dallevan.R;
 import jp.dallevan.activity.MainActivity;
 import jp.dallevan.api.response.EntryAll;
-import jp.dallevan.api.response.Photo;
 import jp.dallevan.api.response.Tag;
 import jp.dallevan.api.response.User;
 import jp.dallevan.logic.ApiLogic;
@@ -266,7 +265,7 @@ public class TutorialFragment extends BaseFragment {
             @Override
             public void onSuccess(List<EntryAll> data, String nextSinceId) {
                 for (int i = 0; i < data.size() && i < viewHolder.userPhotos.size(); i++) {
-                    ImageLoader.getInstance().load(getActivity(), ((Photo) data.get(i).getPhotos().getData().get(0)).getPhotoUrl(), mUserPhotoSize, viewHolder.userPhotos.get(i));
+                    ImageLoader.getInstance().load(getActivity(), data.get(i).getPhotos().getData().get(0).getPhotoUrl(), mUserPhotoSize, viewHolder.userPhotos.get(i));
                 }
             }
 
@@ -308,7 +307,7 @@ public class TutorialFragment extends BaseFragment {
                 if (entry.getPhotos() == null || entry.getPhotos().getData().isEmpty()) {
                     continue;
                 }
-                ImageLoader.getInstance().load(getActivity(), ((Photo) entry.getPhotos().getData().get(0)).getPhotoUrl(), mTagThumbnailSize, viewHolder.tagImages.get(index));
+                ImageLoader.getInstance().load(getActivity(), entry.getPhotos().getData().get(0).getPhotoUrl(), mTagThumbnailSize, viewHolder.tagImages.get(index));
                 viewHolder.tagImages.get(index).setEnabled(false);
                 index++;
             }
