@@ -529,7 +529,7 @@ public class MainActivity extends DallevanActivity implements ViewPager.OnPageCh
         switch (event.getCheckType()) {
             // The new-item flag is stored even when isChangeTab() is false; only the badge depends
             // on it.
-            case 1:
+            case NotificationCheckEvent.CHECK_TYPE_NOTIFICATION:
                 if (event.isChangeTab()) {
                     mTab.setNotificationBadge(POSITION_NOTIFICATION, event.hasUnRead());
                 }
@@ -537,7 +537,7 @@ public class MainActivity extends DallevanActivity implements ViewPager.OnPageCh
                 mNotificationHasNewItem = event.hasUnRead();
                 break;
 
-            case 2:
+            case NotificationCheckEvent.CHECK_TYPE_FEED:
                 if (event.isChangeTab()) {
                     mTab.setNotificationBadge(POSITION_FEED, event.hasUnRead());
                 }
