@@ -33,7 +33,7 @@ public class AmebaTopicsActivity extends ActionBarActivity {
     /**
      * Opens this topics screen with no extras.
      */
-    public static void startFollowListActivity(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, AmebaTopicsActivity.class);
         activity.startActivity(intent);
     }

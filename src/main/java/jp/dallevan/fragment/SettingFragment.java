@@ -114,7 +114,7 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
                 UserPageActivity.startAsDallevanStaff(getActivity());
                 break;
             case POSITION_AMEBA_TOPICS:
-                AmebaTopicsActivity.startFollowListActivity(getActivity());
+                AmebaTopicsActivity.start(getActivity());
                 break;
             default:
                 break;
