@@ -505,13 +505,13 @@ public class MainActivity extends DallevanActivity implements ViewPager.OnPageCh
         if (mViewPager.getCurrentItem() != POSITION_NOTIFICATION) {
             // 表示中のタブのみ有効
             if (mViewPager.getCurrentItem() == event.getPosition()) {
-                // Result 1 shows the buttons and 2 hides them; any other value changes nothing.
+                // SHOW_BUTTON shows the buttons and HIDE_BUTTON hides them; STAY changes nothing.
                 switch (ViewUtil.checkScrollState(event.getDeltaY())) {
-                    case 1:
+                    case ViewUtil.SCROLL_STATE_SHOW_BUTTON:
                         showEntryButton();
                         break;
 
-                    case 2:
+                    case ViewUtil.SCROLL_STATE_HIDE_BUTTON:
                         hideEntryButton();
                         break;
                 }
