@@ -32,6 +32,7 @@ import java.util.List;
 import jp.dallevan.R;
 import jp.dallevan.api.response.EntryAll;
 import jp.dallevan.api.response.UserDetail;
+import jp.dallevan.constant.PreferenceValueConst;
 import jp.dallevan.fragment.AbstractSlideFragment;
 import jp.dallevan.fragment.IntroductionSlideFragment;
 import jp.dallevan.fragment.LoginProviderFragment;
@@ -361,7 +362,7 @@ public class IntroductionActivity extends DallevanActivity
     private void saveImageUriForPost(final String imageUriString) {
         final SharedPreferences pref = PreferenceUtil.getUserPreference(this);
         final SharedPreferences.Editor editor = pref.edit();
-        editor.putInt("LAUNCH_MODE", 3);
+        editor.putInt("LAUNCH_MODE", PreferenceValueConst.LAUNCH_MODE_POST_GALLERY);
         editor.putString("LAUNCH_OPTION_PARAMETER", imageUriString);
         editor.commit();
     }

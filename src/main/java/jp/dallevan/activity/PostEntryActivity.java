@@ -78,6 +78,7 @@ import jp.dallevan.api.response.PackageDto;
 import jp.dallevan.api.response.UserAmebaStatusDto;
 import jp.dallevan.api.response.UserDetail;
 import jp.dallevan.constant.DallevanResourceConstant;
+import jp.dallevan.constant.PreferenceValueConst;
 import jp.dallevan.db.DallevanDraftDao;
 import jp.dallevan.db.DallevanStamp;
 import jp.dallevan.db.DallevanStampPackageCursor;
@@ -727,7 +728,7 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 			//新規記事投稿の場合			
 			if (isNetworkAvailable() &&
 			//初投稿の場合　or　ショートカットから起動の場合
-					(mPrefs.getBoolean("POST_FIRST", false) || mPrefs.getInt("LAUNCH_MODE", 0) == 2)) {
+					(mPrefs.getBoolean("POST_FIRST", false) || mPrefs.getInt("LAUNCH_MODE", PreferenceValueConst.LAUNCH_MODE_NONE) == PreferenceValueConst.LAUNCH_MODE_POST_AMEBA)) {
 				mAmebaBtn.setChecked(true);
 			}
 
@@ -770,9 +771,9 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 			} else {
 				mEntryLocalData.setDraftSaveDate(String.valueOf(System.currentTimeMillis()));
 
-				// LAUNCH_MODE 3 carries comma-separated image URIs shared from another app.
+				// LAUNCH_MODE_POST_GALLERY carries comma-separated image URIs shared from another app.
 				// removeLanchStatus clears it at the end of init, so it is handled only once.
-				if (mPrefs.getInt("LAUNCH_MODE", 0) == 3) {
+				if (mPrefs.getInt("LAUNCH_MODE", PreferenceValueConst.LAUNCH_MODE_NONE) == PreferenceValueConst.LAUNCH_MODE_POST_GALLERY) {
 					String mUriStr = mPrefs.getString("LAUNCH_OPTION_PARAMETER", "");
 					handleSendImage(mUriStr);
 				}
@@ -2602,7 +2603,7 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 
 	private void removeLanchStatus() {
 		// Launch settings are consumed once, so the next start is a plain new post.
-		mEditor.putInt("LAUNCH_MODE", 0);
+		mEditor.putInt("LAUNCH_MODE", PreferenceValueConst.LAUNCH_MODE_NONE);
 		mEditor.remove("LAUNCH_OPTION_PARAMETER");
 		mEditor.remove("IS_AMEBA_APP");
 		mEditor.commit();
