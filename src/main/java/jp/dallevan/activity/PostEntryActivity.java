@@ -1896,8 +1896,8 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 	 * @return String
 	 */
 	private String getFilePathById(long id) {
-		Uri mUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-		Cursor c = getContentResolver().query(mUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+		Cursor c = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		String path = "";
 
 		if (c.moveToFirst()) {
