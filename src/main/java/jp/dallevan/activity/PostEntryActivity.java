@@ -774,8 +774,7 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 				// LAUNCH_MODE_POST_GALLERY carries comma-separated image URIs shared from another app.
 				// removeLanchStatus clears it at the end of init, so it is handled only once.
 				if (mPrefs.getInt("LAUNCH_MODE", PreferenceValueConst.LAUNCH_MODE_NONE) == PreferenceValueConst.LAUNCH_MODE_POST_GALLERY) {
-					String mUriStr = mPrefs.getString("LAUNCH_OPTION_PARAMETER", "");
-					handleSendImage(mUriStr);
+					handleSendImage(mPrefs.getString("LAUNCH_OPTION_PARAMETER", ""));
 				}
 			}
 
