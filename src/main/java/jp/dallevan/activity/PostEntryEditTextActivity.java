@@ -302,10 +302,10 @@ public class PostEntryEditTextActivity extends BaseEventDrivenActivity implement
 		SpannableStringBuilder wrappedText = (SpannableStringBuilder)mEditText.getText();
 		String text = wrappedText.toString();
 
-		int maxChat = mStampManager.length(text);
+		int textLength = mStampManager.length(text);
 		// The limit prefixes the warning, e.g. a length of 1012 gives "1000" + message.
 		// Length is measured by StampManager, not String.length.
-		if(maxChat > POST_CHAR_LIMIT) {
+		if(textLength > POST_CHAR_LIMIT) {
 			notifyMessage(POST_CHAR_LIMIT +
 						  getString(R.string.post_edit_text_msg_warn_max_length));
 		} else if (mStampManager.count(text) > POST_STAMP_LIMIT) {
