@@ -401,8 +401,8 @@ public class LocationSelectActivity extends MapActivity implements AdapterView.O
     private View makeFooterView() {
         // フッターのレイアウトを生成
         LayoutInflater lifler = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        LinearLayout countView = (LinearLayout) lifler.inflate(R.layout.list_fotter_location, null);
-        return countView;
+        LinearLayout footerView = (LinearLayout) lifler.inflate(R.layout.list_fotter_location, null);
+        return footerView;
     }
 
     @Override
