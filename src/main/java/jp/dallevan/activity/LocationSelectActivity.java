@@ -204,10 +204,10 @@ public class LocationSelectActivity extends MapActivity implements AdapterView.O
         mapController.setZoom(19);
 
         // ピン画像でマーカー表示用のオーバーレイを生成
-        Drawable draw1 = getResources().getDrawable(R.drawable.icon_geo);
+        Drawable marker = getResources().getDrawable(R.drawable.icon_geo);
         // Every marker on the map goes through this single overlay. It is added to the map's
         // overlays in makeUseOfNewLocation.
-        mItemizedOverlay = new BalloonItemizedOverlay(draw1, mMapView, 14);
+        mItemizedOverlay = new BalloonItemizedOverlay(marker, mMapView, 14);
 
         mSearchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
