@@ -3102,10 +3102,10 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 		}
 
 		@TargetApi(11)
-		private void startDrag(View dragged1) {
-			ClipData data = ClipData.newPlainText("msg", dragged1.getTag() != null ? dragged1.getTag().toString() : "0");
-			View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(dragged1);
-			dragged1.startDrag(data, shadowBuilder, null, 0);
+		private void startDrag(View dragged) {
+			ClipData data = ClipData.newPlainText("msg", dragged.getTag() != null ? dragged.getTag().toString() : "0");
+			View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(dragged);
+			dragged.startDrag(data, shadowBuilder, null, 0);
 		}
 
 		@TargetApi(11)
