@@ -2986,18 +2986,18 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 						String[] arrPhotoId = PostEntryActivity.this.mEntryLocalData.getPhotoLocalIds().split(",");
 						String[] preArrPhotoId = PostEntryActivity.this.mPreSelectPhotoIds.split(",");
 
-						String[] arrPhotoId1 = ListUtil.swap(arrPhotoId, mFromPhotoNo, toPhotoNo);
-						String[] preArrPhotoId1 = ListUtil.swap(preArrPhotoId, mFromPhotoNo, toPhotoNo);
+						String[] arrPhotoIdSwapped = ListUtil.swap(arrPhotoId, mFromPhotoNo, toPhotoNo);
+						String[] preArrPhotoIdSwapped = ListUtil.swap(preArrPhotoId, mFromPhotoNo, toPhotoNo);
 
 						StringBuilder builder = new StringBuilder();
 						StringBuilder preBuilder = new StringBuilder();
 
 						for (int i = 0; i < 3; i++) {
-							if (i < arrPhotoId1.length) {
-								preBuilder.append(preArrPhotoId1[i]);
-								builder.append(arrPhotoId1[i]);
+							if (i < arrPhotoIdSwapped.length) {
+								preBuilder.append(preArrPhotoIdSwapped[i]);
+								builder.append(arrPhotoIdSwapped[i]);
 
-								if (i != arrPhotoId1.length - 1) {
+								if (i != arrPhotoIdSwapped.length - 1) {
 									builder.append(",");
 									preBuilder.append(",");
 								}
@@ -3145,19 +3145,19 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 									String[] arrPhotoId = PostEntryActivity.this.mEntryLocalData.getPhotoLocalIds().split(",");
 									String[] preArrPhotoId = PostEntryActivity.this.mPreSelectPhotoIds.split(",");
 
-									String[] arrPhotoId1 = ListUtil.swap(arrPhotoId, mFromPhotoNo, toPhotoNo);
-									String[] preArrPhotoId1 = ListUtil.swap(preArrPhotoId, mFromPhotoNo, toPhotoNo);
+									String[] arrPhotoIdSwapped = ListUtil.swap(arrPhotoId, mFromPhotoNo, toPhotoNo);
+									String[] preArrPhotoIdSwapped = ListUtil.swap(preArrPhotoId, mFromPhotoNo, toPhotoNo);
 
 									StringBuilder builder = new StringBuilder();
 									StringBuilder preBuilder = new StringBuilder();
 
 									for (int i = 0; i < 3; i++) {
-										if (i < arrPhotoId1.length) {
-											preBuilder.append(preArrPhotoId1[i]);
+										if (i < arrPhotoIdSwapped.length) {
+											preBuilder.append(preArrPhotoIdSwapped[i]);
 
-											builder.append(arrPhotoId1[i]);
+											builder.append(arrPhotoIdSwapped[i]);
 
-											if (i != arrPhotoId1.length - 1) {
+											if (i != arrPhotoIdSwapped.length - 1) {
 												builder.append(",");
 												preBuilder.append(",");
 											}

@@ -1651,18 +1651,18 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 						mPhotoBitmapList = ListUtil.swap(mPhotoBitmapList, mFromPhotoNo, toPhotoNo);
 						final String[] arrPhotoId = mEntryLocalData.getPhotoLocalIds().split(",");
 						final String[] preArrPhotoId = preSelectPhotoIds.split(",");
-						final String[] arrPhotoId1 = ListUtil.swap(arrPhotoId, mFromPhotoNo, toPhotoNo);
-						final String[] preArrPhotoId1 = ListUtil.swap(preArrPhotoId, mFromPhotoNo, toPhotoNo);
+						final String[] arrPhotoIdSwapped = ListUtil.swap(arrPhotoId, mFromPhotoNo, toPhotoNo);
+						final String[] preArrPhotoIdSwapped = ListUtil.swap(preArrPhotoId, mFromPhotoNo, toPhotoNo);
 						final StringBuilder builder = new StringBuilder();
 						final StringBuilder preBuilder = new StringBuilder();
 
 						// The id strings are rebuilt with at most three entries, with commas
 						// between them. For example, "a,b,c" with from=0 and to=2 becomes "c,b,a".
 						for (int i = 0; i < 3; i++) {
-							if (i < arrPhotoId1.length) {
-								preBuilder.append(preArrPhotoId1[i]);
-								builder.append(arrPhotoId1[i]);
-								if (i != (arrPhotoId1.length - 1)) {
+							if (i < arrPhotoIdSwapped.length) {
+								preBuilder.append(preArrPhotoIdSwapped[i]);
+								builder.append(arrPhotoIdSwapped[i]);
+								if (i != (arrPhotoIdSwapped.length - 1)) {
 									builder.append(",");
 									preBuilder.append(",");
 								}
@@ -1766,15 +1766,15 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 									mPhotoBitmapList = ListUtil.swap(mPhotoBitmapList, mFromPhotoNo, to);
 									final String[] arrPhotoId = mEntryLocalData.getPhotoLocalIds().split(",");
 									final String[] preArrPhotoId = preSelectPhotoIds.split(",");
-									final String[] arrPhotoId1 = ListUtil.swap(arrPhotoId, mFromPhotoNo, to);
-									final String[] preArrPhotoId1 = ListUtil.swap(preArrPhotoId, mFromPhotoNo, to);
+									final String[] arrPhotoIdSwapped = ListUtil.swap(arrPhotoId, mFromPhotoNo, to);
+									final String[] preArrPhotoIdSwapped = ListUtil.swap(preArrPhotoId, mFromPhotoNo, to);
 									final StringBuilder builder = new StringBuilder();
 									final StringBuilder preBuilder = new StringBuilder();
 									for (int i = 0; i < 3; i++) {
-										if (i < arrPhotoId1.length) {
-											preBuilder.append(preArrPhotoId1[i]);
-											builder.append(arrPhotoId1[i]);
-											if (i != (arrPhotoId1.length - 1)) {
+										if (i < arrPhotoIdSwapped.length) {
+											preBuilder.append(preArrPhotoIdSwapped[i]);
+											builder.append(arrPhotoIdSwapped[i]);
+											if (i != (arrPhotoIdSwapped.length - 1)) {
 												builder.append(",");
 												preBuilder.append(",");
 											}
