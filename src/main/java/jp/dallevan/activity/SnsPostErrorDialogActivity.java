@@ -115,12 +115,12 @@ public class SnsPostErrorDialogActivity extends BaseActivity {
         switch (this.mErrorCode) {
 
         // 400: Cannot post (Dialog１）
-            case 400:
+            case PostStatusController.EXTERNAL_POST_STATUS_ERROR:
                 this.showDialog(SnsPostErrorDialogActivity.DIALOG_ID_COMMON_ERROR);
                 break;
 
         // 401: UnAuthorized（Dialog２）
-            case 401:
+            case PostStatusController.EXTERNAL_POST_STATUS_UNOAUTHORIZED_ERROR:
                 // Only the message changes. The title stays the per-SNS one set above.
                 switch (this.mSnsType) {
                     case SNS_TYPE_FACEBOOK:
@@ -149,7 +149,7 @@ public class SnsPostErrorDialogActivity extends BaseActivity {
                 }
                 break;
         // 503: Under Maintenance（Dialog３）
-            case 503:
+            case PostStatusController.EXTERNAL_POST_STATUS_MAINTENANCE_ERROR:
                 // The title stays the per-SNS one. Only the message is replaced.
                 this.mErrorMsg = this.getString(R.string.post_entry_error_maintenance_msg);
                 this.showDialog(SnsPostErrorDialogActivity.DIALOG_ID_MAINTENANCE_ERROR);
