@@ -168,8 +168,8 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 
 		// Only post status 8 or -1 shows every draft. For any other status, the draft whose id is
 		// stored under POST_DRAFT_ID (default 0) is left out.
-		if (PostStatusController.getPostStatus(this) == 8
-		    || PostStatusController.getPostStatus(this) == -1) {
+		if (PostStatusController.getPostStatus(this) == PostStatusController.POST_STATUS_POST_COMPLTED
+		    || PostStatusController.getPostStatus(this) == PostStatusController.POST_STATUS_NONE) {
 		    mItemList = DallevanDraftLogic.getDraftList(this);
 
 		} else {
@@ -567,7 +567,7 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 
         // Status 0 is stored before the service starts. Until the status returns to 8 or -1, init
         // and onItemClick treat a post as running.
-        PostStatusController.setPostStatus(DraftListActivity.this, 0);
+        PostStatusController.setPostStatus(DraftListActivity.this, PostStatusController.POST_STATUS_START);
 
         saveSnsShare(mItem.getEntryPostFormDto());
 
@@ -662,27 +662,27 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
         SharedPreferences.Editor edit = mPrefs.edit();
 
         if (TextUtils.isEmpty(entryPostFormDto.getFacebookPostFlag()) || !entryPostFormDto.getFacebookPostFlag().equals("1")) {
-            PostStatusController.setFacebookPostStatus(this, 0);
+            PostStatusController.setFacebookPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
         } else {
-            PostStatusController.setFacebookPostStatus(this, 100);
+            PostStatusController.setFacebookPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
         }
 
         if (TextUtils.isEmpty(entryPostFormDto.getTwitterPostFlag()) || !entryPostFormDto.getTwitterPostFlag().equals("1")) {
-            PostStatusController.setTwitterPostStatus(this, 0);
+            PostStatusController.setTwitterPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
         } else {
-            PostStatusController.setTwitterPostStatus(this, 100);
+            PostStatusController.setTwitterPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
         }
 
         if (TextUtils.isEmpty(entryPostFormDto.getMixiPostFlag()) || !entryPostFormDto.getMixiPostFlag().equals("1")) {
-            PostStatusController.setMixiPostStatus(this, 0);
+            PostStatusController.setMixiPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
         } else {
-            PostStatusController.setMixiPostStatus(this, 100);
+            PostStatusController.setMixiPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
         }
 
         if (TextUtils.isEmpty(entryPostFormDto.getAmebaPostFlag()) || !entryPostFormDto.getAmebaPostFlag().equals("1")) {
-            PostStatusController.setAmebaPostStatus(this, 0);
+            PostStatusController.setAmebaPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
         } else {
-            PostStatusController.setAmebaPostStatus(this, 100);
+            PostStatusController.setAmebaPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
         }
 
         edit.commit();
@@ -820,8 +820,8 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 				&& !item.getEntryPostFormDto().getThumbnailPhotoId().equals("null")) {
 				// A resend is blocked while another post is in progress, meaning any status other
 				// than 8 or -1.
-				if (PostStatusController.getPostStatus(this) == 8
-				    || PostStatusController.getPostStatus(this) == -1) {
+				if (PostStatusController.getPostStatus(this) == PostStatusController.POST_STATUS_POST_COMPLTED
+				    || PostStatusController.getPostStatus(this) == PostStatusController.POST_STATUS_NONE) {
 					// ネットワークに接続出来た場合
 					if (isNetworkAvailable()) {
 						this.mSelectedPos = position;
@@ -973,8 +973,8 @@ public class DraftListActivity extends BaseActivity implements AdapterView.OnIte
 		}
 
         // Reloads with the same rule as init, so the draft being posted stays hidden.
-        if (PostStatusController.getPostStatus(this) == 8
-            || PostStatusController.getPostStatus(this) == -1) {
+        if (PostStatusController.getPostStatus(this) == PostStatusController.POST_STATUS_POST_COMPLTED
+            || PostStatusController.getPostStatus(this) == PostStatusController.POST_STATUS_NONE) {
             mItemList = DallevanDraftLogic.getDraftList(this);
         } else {
             // 投稿中の下書きは表示しない

@@ -273,8 +273,8 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 		if (isPostEntry()) { //記事投稿ができる状態か
 			// A new post is allowed only when the last post's status is 8 or -1. Otherwise the
 			// user is told the previous post has not finished.
-			if (PostStatusController.getPostStatus(this) == 8
-					|| PostStatusController.getPostStatus(this) == -1) {
+			if (PostStatusController.getPostStatus(this) == PostStatusController.POST_STATUS_POST_COMPLTED
+					|| PostStatusController.getPostStatus(this) == PostStatusController.POST_STATUS_NONE) {
 				// With Facebook checked, a post with no photo, no location, and text that is empty
 				// once stamp tags are removed is refused.
 				if (mFacebookBtn.isChecked() && mPhotoNum == 0 && TextUtils.isEmpty(mGeoDto.getName()) && mGeoDto.getLocationId() == 0
@@ -1833,7 +1833,7 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 
 		// Marks a post as in progress before the service starts. postButtonClick only allows a new
 		// post when the status is 8 or -1.
-		PostStatusController.setPostStatus(this, 0);
+		PostStatusController.setPostStatus(this, PostStatusController.POST_STATUS_START);
 		saveSnsShare(localEntryData.getEntryPostFormDto());
 
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -2106,35 +2106,35 @@ public class PostEntryActivity extends BaseActivity implements ViewPager.OnPageC
 		// Each service gets status 100 when shared and 0 otherwise, and the choice is kept as the
 		// default for the next post.
 		if (!TextUtils.isEmpty(dto.getFacebookPostFlag()) && dto.getFacebookPostFlag().equals("1")) {
-			PostStatusController.setFacebookPostStatus(this, 100);
+			PostStatusController.setFacebookPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
 			edit.putBoolean("SNS_SHARE_FACEBOOK", true);
 		} else {
-			PostStatusController.setFacebookPostStatus(this, 0);
+			PostStatusController.setFacebookPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
 			edit.putBoolean("SNS_SHARE_FACEBOOK", false);
 
 		}
 
 		if (!TextUtils.isEmpty(dto.getTwitterPostFlag()) && dto.getTwitterPostFlag().equals("1")) {
-			PostStatusController.setTwitterPostStatus(this, 100);
+			PostStatusController.setTwitterPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
 			edit.putBoolean("SNS_SHARE_TWITTER", true);
 		} else {
-			PostStatusController.setTwitterPostStatus(this, 0);
+			PostStatusController.setTwitterPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
 			edit.putBoolean("SNS_SHARE_TWITTER", false);
 		}
 
 		if (!TextUtils.isEmpty(dto.getMixiPostFlag()) && dto.getMixiPostFlag().equals("1")) {
-			PostStatusController.setMixiPostStatus(this, 100);
+			PostStatusController.setMixiPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
 			edit.putBoolean("SNS_SHARE_MIXI", true);
 		} else {
-			PostStatusController.setMixiPostStatus(this, 0);
+			PostStatusController.setMixiPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
 			edit.putBoolean("SNS_SHARE_MIXI", false);
 		}
 
 		if (!TextUtils.isEmpty(dto.getAmebaPostFlag()) && dto.getAmebaPostFlag().equals("1")) {
-			PostStatusController.setAmebaPostStatus(this, 100);
+			PostStatusController.setAmebaPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
 			edit.putBoolean("SNS_SHARE_AMEBA", true);
 		} else {
-			PostStatusController.setAmebaPostStatus(this, 0);
+			PostStatusController.setAmebaPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
 			edit.putBoolean("SNS_SHARE_AMEBA", false);
 		}
 

@@ -492,8 +492,8 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 				// Only status 8 or -1 lets a new update start. Any other value is reported as a
 				// post still in progress. updateEntry sets the status to 0 at 888, so a second
 				// post is refused until the status changes again.
-				if ((PostStatusController.getPostStatus(this) != 8)
-						&& (PostStatusController.getPostStatus(this) != -1)) {
+				if ((PostStatusController.getPostStatus(this) != PostStatusController.POST_STATUS_POST_COMPLTED)
+						&& (PostStatusController.getPostStatus(this) != PostStatusController.POST_STATUS_NONE)) {
 					notifyMessage(R.string.post_entry_last_entry_progress);
 				} else {
 					if (mFacebookBtn.isChecked() && TextUtils.isEmpty(mEntryLocalData.getPhotoLocalIds())
@@ -960,7 +960,7 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 
 		// The status is set to 0 before the service starts, which makes the check in
 		// postButtonClick refuse another post while this one is pending.
-		PostStatusController.setPostStatus(this, 0);
+		PostStatusController.setPostStatus(this, PostStatusController.POST_STATUS_START);
 
 		saveSnsShare(mEntryLocalData.getEntryUpdateFormDto());
         
@@ -992,19 +992,19 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 				&& entryUpdateFormDto.getFacebookPostFlag().equals("1")) {
 			// Each service is given status 100 when sharing is on and 0 when it is off. The share
 			// choice is also remembered in the preferences.
-			PostStatusController.setFacebookPostStatus(this, 100);
+			PostStatusController.setFacebookPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
 			edit.putBoolean("SNS_SHARE_FACEBOOK", true);
 		} else {
-			PostStatusController.setFacebookPostStatus(this, 0);
+			PostStatusController.setFacebookPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
 			edit.putBoolean("SNS_SHARE_FACEBOOK", false);
 		}
 
 		if (!TextUtils.isEmpty(entryUpdateFormDto.getTwitterPostFlag())
 				&& entryUpdateFormDto.getTwitterPostFlag().equals("1")) {
-			PostStatusController.setTwitterPostStatus(this, 100);
+			PostStatusController.setTwitterPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
 			edit.putBoolean("SNS_SHARE_TWITTER", true);
 		} else {
-			PostStatusController.setTwitterPostStatus(this, 0);
+			PostStatusController.setTwitterPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
 			edit.putBoolean("SNS_SHARE_TWITTER", false);
 		}
 
@@ -1012,19 +1012,19 @@ public class UpdateEntryActivity extends BaseActivity implements ViewPager.OnPag
 		// mixi share is saved as off here.
 		if (!TextUtils.isEmpty(entryUpdateFormDto.getMixiPostFlag())
 				&& entryUpdateFormDto.getMixiPostFlag().equals("1")) {
-			PostStatusController.setMixiPostStatus(this, 100);
+			PostStatusController.setMixiPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
 			edit.putBoolean("SNS_SHARE_MIXI", true);
 		} else {
-			PostStatusController.setMixiPostStatus(this, 0);
+			PostStatusController.setMixiPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
 			edit.putBoolean("SNS_SHARE_MIXI", false);
 		}
 
 		if (!TextUtils.isEmpty(entryUpdateFormDto.getAmebaPostFlag())
 				&& entryUpdateFormDto.getAmebaPostFlag().equals("1")) {
-			PostStatusController.setAmebaPostStatus(this, 100);
+			PostStatusController.setAmebaPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_POSTING);
 			edit.putBoolean("SNS_SHARE_AMEBA", true);
 		} else {
-			PostStatusController.setAmebaPostStatus(this, 0);
+			PostStatusController.setAmebaPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
 			edit.putBoolean("SNS_SHARE_AMEBA", false);
 		}
 		edit.commit();
