@@ -1077,15 +1077,15 @@ public class PostPhotoSelectActivity extends BaseActivity implements
 						showDialog(DIALOG_ID_CONFIRM_MSG_MEDIASCAN);
 					} else {
 
-						ImageView test = (ImageView) view
+						ImageView thumbnailView = (ImageView) view
 								.findViewById(R.id.imageUrl);
 
 						Boolean currentCheck = false;
 
 						// A tap toggles the selection only once the cell's thumbnail bitmap has
 						// loaded. Taps on cells still loading are ignored.
-						if (test != null && test.getDrawable() != null // 画像が取得してきている場合
-								&& ((BitmapDrawable) test.getDrawable())
+						if (thumbnailView != null && thumbnailView.getDrawable() != null // 画像が取得してきている場合
+								&& ((BitmapDrawable) thumbnailView.getDrawable())
 										.getBitmap() != null) {
 							// 選択のトグル
 							// すでに選択状態の場合
