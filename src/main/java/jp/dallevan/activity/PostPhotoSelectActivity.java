@@ -1071,8 +1071,8 @@ public class PostPhotoSelectActivity extends BaseActivity implements
 			case R.id.post_photo_select_image_list:
 				// 画像一覧から画像を選択したとき
 				if (view != null) {
-					LocalGalleryDto compareId = mGalleryDataList.get(position);
-					if (compareId.isScanItem()) {
+					LocalGalleryDto gallery = mGalleryDataList.get(position);
+					if (gallery.isScanItem()) {
 						// スキャン項目の場合、スキャン処理実行
 						showDialog(DIALOG_ID_CONFIRM_MSG_MEDIASCAN);
 					} else {
