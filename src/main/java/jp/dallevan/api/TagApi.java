@@ -49,7 +49,7 @@ public interface TagApi {
 	 * @param callback
 	 */
 	@GET("/1/tags/pickups")
-	void getUserRanking(@Query("limit") Integer limit,
+	void getPickUpTags(@Query("limit") Integer limit,
 			Callback<DallevanApiResponse<Thumbnail>> callback);
 
 	/**

@@ -255,7 +255,7 @@ public class TagLogic extends ApiLogic {
 
         // The count is fixed at 3. No offset is produced, because the listener receives only the
         // list.
-        tagApi.getUserRanking(3, new RequestCallback<>(
+        tagApi.getPickUpTags(3, new RequestCallback<>(
                 new RequestCallback.Listener<DallevanApiResponse<Thumbnail>>() {
                     @Override
                     public void onSuccess(DallevanApiResponse<Thumbnail> response) {
