@@ -50,8 +50,8 @@ public class TagLogic extends ApiLogic {
      */
     public void getFollowingTagList(final String userId, final String offset,
             final Callbacks.OnGetListListener<Tag> listener) {
-        final UserApi tagApi = getRestAdapter().create(UserApi.class);
-        tagApi.getFollowTags(userId, offset, null,
+        final UserApi userApi = getRestAdapter().create(UserApi.class);
+        userApi.getFollowTags(userId, offset, null,
                 new RequestCallback<>(new RequestCallback.Listener<DallevanApiResponse<Tag>>() {
                     @Override
                     public void onSuccess(DallevanApiResponse<Tag> response) {
@@ -156,8 +156,8 @@ public class TagLogic extends ApiLogic {
      */
     public void getRecommendedTagList(final String userId, final boolean force, final String offset,
             final int limit, final Callbacks.OnGetListListener<Tag> listener) {
-        final RecommendApi tagApi = getRestAdapter().create(RecommendApi.class);
-        tagApi.getRecommendedTags(userId, force, offset, limit, new RequestCallback<>(
+        final RecommendApi recommendApi = getRestAdapter().create(RecommendApi.class);
+        recommendApi.getRecommendedTags(userId, force, offset, limit, new RequestCallback<>(
                 new RequestCallback.Listener<DallevanApiResponse<Tag>>() {
                     @Override
                     public void onSuccess(final DallevanApiResponse<Tag> response) {
