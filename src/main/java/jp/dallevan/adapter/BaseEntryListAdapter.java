@@ -64,8 +64,8 @@ public abstract class BaseEntryListAdapter<T extends AdCompatible> extends BaseL
 
     private boolean mOpenUserPage = true;
 
-    public BaseEntryListAdapter(Context context, List<T> entries, int type, int trackeeViewInterval, String trackingAction) {
-        super(context, 0, entries, trackeeViewInterval, trackingAction);
+    public BaseEntryListAdapter(Context context, List<T> entries, int type, int feedViewInterval, String trackingAction) {
+        super(context, 0, entries, feedViewInterval, trackingAction);
 
         mUserThumbnailSize = context.getResources().getDimensionPixelSize(R.dimen.user_thumbnail_small);
         // Entry photos are requested at the full screen width.
