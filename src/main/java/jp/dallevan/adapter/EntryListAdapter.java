@@ -40,7 +40,7 @@ public class EntryListAdapter<T extends AdCompatible> extends BaseEntryListAdapt
      * @param list    リスト
      */
     public EntryListAdapter(Context context, List<T> list, String trackingAction) {
-        super(context, list, 1, FEED_VIEW_COUNT, trackingAction);
+        super(context, list, LIST_TYPE_1COLUMN, FEED_VIEW_COUNT, trackingAction);
     }
 
     @Override

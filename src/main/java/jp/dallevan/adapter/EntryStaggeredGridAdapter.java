@@ -26,7 +26,7 @@ public class EntryStaggeredGridAdapter<T extends AdCompatible> extends BaseEntry
     private static final int FEED_VIEW_COUNT = 8;
 
     public EntryStaggeredGridAdapter(Context context, List<T> list, String trackingAction) {
-        super(context, list, 2, FEED_VIEW_COUNT, trackingAction);
+        super(context, list, LIST_TYPE_2COLUMN, FEED_VIEW_COUNT, trackingAction);
         // Starting at 3 means positions 0 to 3 never animate, and the first animated card is at
         // position 4.
         mAnimationPosition = 3;
