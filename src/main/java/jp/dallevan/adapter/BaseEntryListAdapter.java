@@ -26,6 +26,7 @@ import jp.dallevan.activity.UserPageActivity;
 import jp.dallevan.api.response.EntryAll;
 import jp.dallevan.api.response.EventSource;
 import jp.dallevan.api.response.TagName;
+import jp.dallevan.constant.ApiConst;
 import jp.dallevan.logic.ApiLogic;
 import jp.dallevan.logic.IntentLogic;
 import jp.dallevan.logic.NiceLogic;
@@ -227,13 +228,13 @@ public abstract class BaseEntryListAdapter<T extends AdCompatible> extends BaseL
         // 0 hides the icon and 1 and 2 pick one. Any other value leaves the view visible with
         // whatever image it already holds.
         switch (entry.getPrivacyType()) {
-            case 0:
+            case ApiConst.ENTRY_PRIVACY_TYPE_NORMAL:
                 viewHolder.privacy.setVisibility(View.GONE);
                 break;
-            case 1:
+            case ApiConst.ENTRY_PRIVACY_TYPE_FOLLOWERS:
                 viewHolder.privacy.setImageResource(R.drawable.ic_follow_user);
                 break;
-            case 2:
+            case ApiConst.ENTRY_PRIVACY_TYPE_ONLY_ME:
                 viewHolder.privacy.setImageResource(R.drawable.ic_private_user);
                 break;
         }

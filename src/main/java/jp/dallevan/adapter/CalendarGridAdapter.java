@@ -15,6 +15,7 @@ import java.util.List;
 
 import jp.dallevan.R;
 import jp.dallevan.api.response.DateEntry;
+import jp.dallevan.constant.ApiConst;
 import jp.dallevan.model.StringFormatter;
 import jp.dallevan.model.image.ImageLoader;
 
@@ -160,11 +161,11 @@ public class CalendarGridAdapter<T extends DateEntry> extends ArrayAdapter<T> {
     private void setPrivacy(DateEntry dateEntry, ImageView privacyView) {
         switch (dateEntry.getPrivacyType()) {
         // 全体公開
-        case 0 :
+        case ApiConst.ENTRY_PRIVACY_TYPE_NORMAL :
             privacyView.setVisibility(View.GONE);
             break;
         // 限定公開
-        case 1 :
+        case ApiConst.ENTRY_PRIVACY_TYPE_FOLLOWERS :
             privacyView.setImageResource(R.drawable.calendar_item_limited_g);
             privacyView.setVisibility(View.VISIBLE);
             break;
