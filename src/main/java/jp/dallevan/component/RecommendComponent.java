@@ -24,7 +24,7 @@ import jp.dallevan.logic.UserLogic;
  */
 public class RecommendComponent {
 
-    private static final int RECOMMEND_TAG_USER = 2;
+    private static final int RECOMMEND_USER_COUNT = 2;
     private static final int RECOMMEND_TAG_COUNT = 3;
 
     @InjectView(R.id.recommend_container) LinearLayout mRecommendContainer;
@@ -71,7 +71,7 @@ public class RecommendComponent {
         UserLogic.getInstance().getRecommendedUserList(
                 "me",
                 null,
-                RECOMMEND_TAG_USER,
+                RECOMMEND_USER_COUNT,
                 new ApiLogic.Callbacks.OnGetListListener<User>() {
 
                     @Override
