@@ -121,9 +121,9 @@ public class RecommendComponent {
                         // The tag component binds into mRecommendTags, so that view must hold all
                         // tag slot ids or injection throws. Its own title is hidden because this
                         // block already has one.
-                        RecommendTagComponent rt = new RecommendTagComponent(mActivity, mRecommendTags);
-                        rt.setTitleVisibility(View.GONE);
-                        rt.setTags(tagList);
+                        RecommendTagComponent tagComponent = new RecommendTagComponent(mActivity, mRecommendTags);
+                        tagComponent.setTitleVisibility(View.GONE);
+                        tagComponent.setTags(tagList);
                     }
 
                     @Override
