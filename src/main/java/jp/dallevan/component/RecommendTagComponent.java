@@ -48,11 +48,11 @@ public class RecommendTagComponent {
     public void setUp() {
         TagLogic.getInstance().getPickUpTagList(new ApiLogic.Callbacks.OnGetThumbnailListListener() {
             @Override
-            public void onSuccess(List<Thumbnail> tabInfoArrayList) {
+            public void onSuccess(List<Thumbnail> thumbnailList) {
                 // Nothing is bound when the activity is closing.
                 if (!mActivity.isFinishing()) {
-                    for (int i = 0; i < MAX_PHOTO_COUNT && i < tabInfoArrayList.size(); i++) {
-                        Thumbnail thumbnail = tabInfoArrayList.get(i);
+                    for (int i = 0; i < MAX_PHOTO_COUNT && i < thumbnailList.size(); i++) {
+                        Thumbnail thumbnail = thumbnailList.get(i);
                         setTag(i, thumbnail.getName(), thumbnail.getImageUrl());
                     }
                 }
