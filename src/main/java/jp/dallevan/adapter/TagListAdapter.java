@@ -108,8 +108,6 @@ public class TagListAdapter<T extends Tag> extends BaseListAdapter<T> {
         // reads the current state from it.
         viewHolder.followButton.setSelected(item.isFollowed());
         viewHolder.followButton.setTag(item);
-        // A final copy of the holder for use inside the anonymous listener.
-        final ViewHolder holder = viewHolder;
 
         viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,14 +115,14 @@ public class TagListAdapter<T extends Tag> extends BaseListAdapter<T> {
                 // The follower count is changed right away, without waiting for the call to
                 // return. item's followed flag changes only in onSuccess, and onFailure changes
                 // nothing.
-                if (holder.followButton.isSelected()) {
-                    TagLogic.getInstance().unFollowTag(item.getId(), holder.followButton, new ApiLogic.Callbacks.OnActionListener<Boolean>() {
+                if (viewHolder.followButton.isSelected()) {
+                    TagLogic.getInstance().unFollowTag(item.getId(), viewHolder.followButton, new ApiLogic.Callbacks.OnActionListener<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                             item.setFollowed(false);
                             // A row recycled for another tag gets that tag's state back.
-                            if (holder.followButton.getTag() != item) {
-                                holder.followButton.setSelected(((Tag) holder.followButton.getTag()).isFollowed());
+                            if (viewHolder.followButton.getTag() != item) {
+                                viewHolder.followButton.setSelected(((Tag) viewHolder.followButton.getTag()).isFollowed());
                             }
                         }
 
@@ -136,12 +134,12 @@ public class TagListAdapter<T extends Tag> extends BaseListAdapter<T> {
                     item.getFollowers().setTotal(item.getFollowers().getTotal() - 1);
                 } else {
                     // フォローAPIを実行
-                    TagLogic.getInstance().followTag(item.getId(), holder.followButton, new ApiLogic.Callbacks.OnActionListener<Boolean>() {
+                    TagLogic.getInstance().followTag(item.getId(), viewHolder.followButton, new ApiLogic.Callbacks.OnActionListener<Boolean>() {
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                             item.setFollowed(true);
-                            if (holder.followButton.getTag() != item) {
-                                holder.followButton.setSelected(((Tag) holder.followButton.getTag()).isFollowed());
+                            if (viewHolder.followButton.getTag() != item) {
+                                viewHolder.followButton.setSelected(((Tag) viewHolder.followButton.getTag()).isFollowed());
                             }
                         }
 
@@ -153,7 +151,7 @@ public class TagListAdapter<T extends Tag> extends BaseListAdapter<T> {
                     item.getFollowers().setTotal(item.getFollowers().getTotal() + 1);
                 }
                 // フォロワーの表示変更
-                holder.follower.setText(StringFormatter.getInstance().getFollowerCount(item.getFollowers().getTotal()));
+                viewHolder.follower.setText(StringFormatter.getInstance().getFollowerCount(item.getFollowers().getTotal()));
             }
         });
 
