@@ -200,7 +200,7 @@ abstract public class UserPageProfileFragment extends Fragment implements ViewPa
         private static final int PAGER_ITEM_COUNT_SOCIAL_VISIBLE = 2;
         private static final int PAGER_ITEM_COUNT_SOCIAL_GONE = 1;
 
-        private int mUserCount;
+        private int mPageCount;
         private UserDetail mUser;
         private CoverViewHolder mCoverViewHolder;
         private SocialViewHolder mSocialViewHolder;
@@ -209,12 +209,12 @@ abstract public class UserPageProfileFragment extends Fragment implements ViewPa
             mUser = user;
             // With a single page the icons are hidden, since there is nothing to page between.
             if(isSocialViewVisible()) {
-                mUserCount = PAGER_ITEM_COUNT_SOCIAL_VISIBLE;
+                mPageCount = PAGER_ITEM_COUNT_SOCIAL_VISIBLE;
                 for (ImageView pagingIcon : mPagingIcons) {
                     pagingIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                mUserCount = PAGER_ITEM_COUNT_SOCIAL_GONE;
+                mPageCount = PAGER_ITEM_COUNT_SOCIAL_GONE;
                 for (ImageView pagingIcon : mPagingIcons) {
                     pagingIcon.setVisibility(View.GONE);
                 }
@@ -232,7 +232,7 @@ abstract public class UserPageProfileFragment extends Fragment implements ViewPa
 
         @Override
         public int getCount() {
-            return mUserCount;
+            return mPageCount;
         }
 
         @Override
