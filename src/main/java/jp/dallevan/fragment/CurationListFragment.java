@@ -81,15 +81,15 @@ public class CurationListFragment extends BaseListFragment {
     protected void loadInitialListData() {
         // A null sinceId means the first page. Only then does onSuccess clear the adapter, so a
         // refresh replaces the list instead of appending to it.
-        this.loadFollowList(null);
+        this.loadCurationList(null);
     }
 
     @Override
     protected void loadAdditionalListData() {
-        this.loadFollowList(mSinceId);
+        this.loadCurationList(mSinceId);
     }
 
-    private void loadFollowList(final String sinceId) {
+    private void loadCurationList(final String sinceId) {
         this.startTransaction();
 
         OfficialLogic.getInstance().getCurations(sinceId, DEFAULT_LIST_LIMIT, new ApiLogic.Callbacks.OnGetListListener<Curation>() {
