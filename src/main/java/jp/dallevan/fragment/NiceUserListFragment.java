@@ -86,7 +86,7 @@ public class NiceUserListFragment extends BaseListFragment {
 
         mListView.setOnScrollListener(this);
 
-        // Starts empty. Rows arrive only through loadFollowerList callbacks.
+        // Starts empty. Rows arrive only through loadNiceUserList callbacks.
         mListAdapter = new UserListAdapter<User>(getActivity(), new ArrayList<User>(), "infinity_entry_gave_nice");
         mLoading = new LoadingComponent(this);
 
@@ -100,7 +100,7 @@ public class NiceUserListFragment extends BaseListFragment {
     public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Every callback branch of loadFollowerList dismisses this indicator.
+        // Every callback branch of loadNiceUserList dismisses this indicator.
         mLoading.show();
     }
 
@@ -121,7 +121,7 @@ public class NiceUserListFragment extends BaseListFragment {
     @Override
     protected void loadInitialListData() {
         // A null sinceId marks a first-page load, which makes onSuccess clear the list.
-        loadFollowerList(null);
+        loadNiceUserList(null);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class NiceUserListFragment extends BaseListFragment {
         if (mSinceId == null) {
             return;
         }
-        loadFollowerList(mSinceId);
+        loadNiceUserList(mSinceId);
     }
 
     /**
@@ -138,7 +138,7 @@ public class NiceUserListFragment extends BaseListFragment {
      *
      * @param sinceId 次データ取得情報
      */
-    private void loadFollowerList(final String sinceId) {
+    private void loadNiceUserList(final String sinceId) {
         // All three callbacks call endTransaction, so each transaction started here is closed
         // whatever the result.
         startTransaction();
