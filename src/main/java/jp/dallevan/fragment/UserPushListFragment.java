@@ -59,7 +59,7 @@ public class UserPushListFragment extends BaseListFragment {
     @Override
     protected void loadInitialListData() {
         // A null sinceId asks for the first page.
-        loadFollowerList(null);
+        loadUserPushList(null);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class UserPushListFragment extends BaseListFragment {
         if (mSinceId == null) {
             return;
         }
-        loadFollowerList(mSinceId);
+        loadUserPushList(mSinceId);
     }
 
     /**
@@ -78,7 +78,7 @@ public class UserPushListFragment extends BaseListFragment {
      * 追加取得時はSinceIdに次点コンテンツのIDが設定されている必要がある
      * @param sinceId 追加取得する際に使用するID
      */
-    private void loadFollowerList(String sinceId) {
+    private void loadUserPushList(String sinceId) {
         // Every callback below ends with endTransaction, keeping each start paired with an end.
         startTransaction();
         final boolean isInitialLoad = sinceId == null;
