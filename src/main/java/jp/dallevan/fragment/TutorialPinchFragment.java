@@ -69,7 +69,7 @@ public class TutorialPinchFragment extends Fragment {
         // The two arrows move along the same path with mirrored signs, so they spread apart like a
         // pinch.
         Animation transArrowUpperRightAnimation = AnimationUtil.translateAnimation(700, 0, transSize, 0, -transSize);
-        Animation transArrowUpperLeftAnimation = AnimationUtil.translateAnimation(700, 0, -transSize, 0, transSize);
+        Animation transArrowLowerLeftAnimation = AnimationUtil.translateAnimation(700, 0, -transSize, 0, transSize);
         // One instance is shared by both arrow sets and the hand. Its end listener removes this
         // fragment.
         final Animation fadeOutAnimation = AnimationUtil.fedOutAnimation(700, 0);
@@ -80,9 +80,9 @@ public class TutorialPinchFragment extends Fragment {
         arrowUpperRightSet.addAnimation(transArrowUpperRightAnimation);
         arrowUpperRightSet.addAnimation(fadeOutAnimation);
 
-        final AnimationSet arrowUpperLeftSet = new AnimationSet(true);
-        arrowUpperLeftSet.addAnimation(transArrowUpperLeftAnimation);
-        arrowUpperLeftSet.addAnimation(fadeOutAnimation);
+        final AnimationSet arrowLowerLeftSet = new AnimationSet(true);
+        arrowLowerLeftSet.addAnimation(transArrowLowerLeftAnimation);
+        arrowLowerLeftSet.addAnimation(fadeOutAnimation);
 
         fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
 
@@ -100,7 +100,7 @@ public class TutorialPinchFragment extends Fragment {
             public void onAnimationEnd(Animation animation) {
                 // The arrows and the hand start together, only after the fade-in has ended.
                 arrowUpperRight.startAnimation(arrowUpperRightSet);
-                arrowLowerLeft.startAnimation(arrowUpperLeftSet);
+                arrowLowerLeft.startAnimation(arrowLowerLeftSet);
                 hand.startAnimation(fadeOutAnimation);
             }
         });
