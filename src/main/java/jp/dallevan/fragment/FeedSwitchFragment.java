@@ -288,7 +288,7 @@ public class FeedSwitchFragment extends BaseFragment {
 
     public void onEvent(NotificationCheckEvent event){
         // The friend feed notice is shown only for check type 2 with unread items.
-        if( 2 == event.getCheckType() &&
+        if( NotificationCheckEvent.CHECK_TYPE_FEED == event.getCheckType() &&
                 event.hasUnRead() ){
             mFriendFeedFragment.showNoticeRecentEntry();
         }

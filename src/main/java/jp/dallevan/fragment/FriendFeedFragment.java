@@ -218,7 +218,7 @@ public class FriendFeedFragment extends BaseListFragment
                 if (sinceId == null) {
                     mListAdapter.clear();
                     // Posted only on a first page or refresh, not on additional pages.
-                    EventBus.getDefault().post(NotificationCheckEvent.create(2, false, true));
+                    EventBus.getDefault().post(NotificationCheckEvent.create(NotificationCheckEvent.CHECK_TYPE_FEED, false, true));
                 }
 
                 // The existing row count, ads included, is passed so ad weaving continues from

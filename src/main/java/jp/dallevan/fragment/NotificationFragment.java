@@ -353,7 +353,7 @@ public class NotificationFragment extends BaseListFragment implements MainActivi
         // The view may already be reset by onDestroyView.
         if (mSwipeRefreshLayout != null) {
             if (oneTimeBlockReload) {
-                EventBus.getDefault().post(NotificationCheckEvent.create(1, false, true));
+                EventBus.getDefault().post(NotificationCheckEvent.create(NotificationCheckEvent.CHECK_TYPE_NOTIFICATION, false, true));
                 oneTimeBlockReload = false;
             } else {
                 // Setting refreshing first makes onSuccess post the check event for a pulled or
@@ -383,14 +383,14 @@ public class NotificationFragment extends BaseListFragment implements MainActivi
                     clearNotifications();
                     if ((mSwipeRefreshLayout != null) && mSwipeRefreshLayout.isRefreshing()) {
                         EventBus.getDefault().post(
-                                NotificationCheckEvent.create(1, false, true)
+                                NotificationCheckEvent.create(NotificationCheckEvent.CHECK_TYPE_NOTIFICATION, false, true)
                         );
 
                     } else if (!notifi.get(0).isReadFlag()) {
                         oneTimeBlockReload = true;
 
                         EventBus.getDefault().post(
-                                NotificationCheckEvent.create(1, true, true)
+                                NotificationCheckEvent.create(NotificationCheckEvent.CHECK_TYPE_NOTIFICATION, true, true)
                         );
                     }
                 }
