@@ -19,6 +19,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import jp.dallevan.R;
+import jp.dallevan.activity.MainActivity;
 import jp.dallevan.adapter.SpinnerAdapter;
 import jp.dallevan.api.response.EntryAll;
 import jp.dallevan.event.FeedScrollEvent;
@@ -254,7 +255,7 @@ public class FeedSwitchFragment extends BaseFragment {
      * @param event
      */
     public void onEvent(MainTabCurrentItemClickEvent event){
-        if( event.getPosition() == 0 ){
+        if( event.getPosition() == MainActivity.POSITION_FEED ){
             if( getChildFragmentManager().findFragmentByTag("recent_entry").isHidden() ){
                 mFriendFeedFragment.scrollTop();
             } else {

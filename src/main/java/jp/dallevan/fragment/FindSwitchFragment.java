@@ -14,6 +14,7 @@ import butterknife.OnClick;
 import de.greenrobot.event.EventBus;
 
 import jp.dallevan.R;
+import jp.dallevan.activity.MainActivity;
 import jp.dallevan.event.FindScrollEvent;
 import jp.dallevan.event.MainTabCurrentItemClickEvent;
 import jp.dallevan.event.MainTabScrollEvent;
@@ -157,7 +158,7 @@ public class FindSwitchFragment extends BaseFragment {
 
     public void onEvent(MainTabCurrentItemClickEvent event){
         // Only a click on tab position 1 is handled here.
-        if( 1 == event.getPosition() ){
+        if( MainActivity.POSITION_FIND == event.getPosition() ){
             if( getChildFragmentManager().findFragmentByTag(
                     "official").isHidden() ){
                 mFindTagFragment.scrollTop();

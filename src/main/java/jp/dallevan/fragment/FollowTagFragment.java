@@ -119,7 +119,7 @@ public class FollowTagFragment extends BaseListFragment {
 
     @OnClick(R.id.empty_action)
     protected void emptyActionClick() {
-        MainActivity.start(getActivity(), 1);
+        MainActivity.start(getActivity(), MainActivity.POSITION_FIND);
     }
 
     @Override

@@ -18,6 +18,7 @@ import de.greenrobot.event.EventBus;
 import java.util.List;
 
 import jp.dallevan.R;
+import jp.dallevan.activity.MainActivity;
 import jp.dallevan.activity.PostEntryActivity;
 import jp.dallevan.api.response.EntryAll;
 import jp.dallevan.event.MainTabCurrentItemClickEvent;
@@ -161,7 +162,7 @@ public class MyPageFragment extends UserPageFragment {
 
     public void onEvent(final MainTabCurrentItemClickEvent event) {
         // 3 is the my page tab
-        if (3 == event.getPosition()) {
+        if (MainActivity.POSITION_MY_PAGE == event.getPosition()) {
             // Scrolls the list back to its first row.
             mListView.setSelection(0);
         }

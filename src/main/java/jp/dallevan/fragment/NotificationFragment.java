@@ -258,7 +258,7 @@ public class NotificationFragment extends BaseListFragment implements MainActivi
 
         // 2: 本Fragmentのタブ位置
         EventBus.getDefault().post(MainTabScrollEvent.create(scrollY, (scrollY - mScrollY)
-                , 2));
+                , MainActivity.POSITION_NOTIFICATION));
 
         // Must come after the post, which computes its delta from the previous mScrollY.
         mScrollY = scrollY;
@@ -487,7 +487,7 @@ public class NotificationFragment extends BaseListFragment implements MainActivi
     public void onEvent(MainTabCurrentItemClickEvent event) {
         // 2 is this fragment's tab position, the same value posted in onScroll. The list jumps to
         // the top and the spinner appears without animation.
-        if (2 == event.getPosition()) {
+        if (MainActivity.POSITION_NOTIFICATION == event.getPosition()) {
             mListView.setSelection(0);
             mSwitchContainer.setVisibility(View.VISIBLE);
         }
