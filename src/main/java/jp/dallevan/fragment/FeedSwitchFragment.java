@@ -187,10 +187,10 @@ public class FeedSwitchFragment extends BaseFragment {
         // スクロール方向に応じてスピナーを表示・非表示にし、上端付近に戻った時にも表示する
         switch( ViewUtil.checkScrollState(event.getDeltaY()) ){
             // A result of 1 shows the bar and 2 hides it. Any other result leaves it unchanged.
-            case 1:
+            case ViewUtil.SCROLL_STATE_SHOW_BUTTON:
                 showSpinner();
                 break;
-            case 2:
+            case ViewUtil.SCROLL_STATE_HIDE_BUTTON:
                 hideSpinner();
                 break;
         }

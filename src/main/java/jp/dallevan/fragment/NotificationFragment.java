@@ -265,11 +265,11 @@ public class NotificationFragment extends BaseListFragment implements MainActivi
 
         // Code 1 shows the spinner, 2 hides it, and any other value leaves it alone.
         switch (ViewUtil.checkScrollState(deltaY)) {
-            case 1:
+            case ViewUtil.SCROLL_STATE_SHOW_BUTTON:
                 showSpinner();
                 break;
 
-            case 2:
+            case ViewUtil.SCROLL_STATE_HIDE_BUTTON:
                 hideSpinner();
                 break;
 

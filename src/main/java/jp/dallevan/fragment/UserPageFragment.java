@@ -154,10 +154,10 @@ public abstract class UserPageFragment extends BaseListFragment {
         if (mHasCalendarButton) {
             // Uses the delta from the previous call, so mScrollY must be updated only after this.
             switch (ViewUtil.checkScrollState(scrollY - mScrollY)) {
-                case 1:
+                case ViewUtil.SCROLL_STATE_SHOW_BUTTON:
                     showFloatingButton();
                     break;
-                case 2:
+                case ViewUtil.SCROLL_STATE_HIDE_BUTTON:
                     hideFloatingButton();
                     break;
             }
