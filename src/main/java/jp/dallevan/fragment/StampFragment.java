@@ -61,7 +61,7 @@ public class StampFragment extends EventDrivenFragment implements View.OnClickLi
 
     @Override
     protected int getIndentity() {
-        return 1;
+        return Id.STAMP;
     }
 
     @Override

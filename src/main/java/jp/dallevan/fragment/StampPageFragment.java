@@ -33,7 +33,7 @@ public class StampPageFragment extends EventDrivenFragment {
 
     @Override
     protected int getIndentity() {
-        return 2;
+        return Id.STAMP_PAGE;
     }
 
     @Override
