@@ -49,6 +49,7 @@ import jp.dallevan.api.response.Photo;
 import jp.dallevan.api.response.TagName;
 import jp.dallevan.api.response.User;
 import jp.dallevan.api.response.UserDetail;
+import jp.dallevan.constant.ApiConst;
 import jp.dallevan.db.StampManager;
 import jp.dallevan.logic.AdLogic;
 import jp.dallevan.logic.ApiLogic;
@@ -364,14 +365,14 @@ public class EntryDetailFragment extends BaseListFragment
                                 // across reloads. Public entries hide it again; unknown types keep
                                 // it visible with its previous image.
                                 switch (article.getPrivacyType()) {
-                                    case 0: // 公開
+                                    case ApiConst.ENTRY_PRIVACY_TYPE_NORMAL: // 公開
                                         mHeaderViewHolder.entryPrivacy.setVisibility(View.GONE);
                                         break;
-                                    case 1: // 限定公開
+                                    case ApiConst.ENTRY_PRIVACY_TYPE_FOLLOWERS: // 限定公開
                                         mHeaderViewHolder.entryPrivacy
                                                 .setImageResource(R.drawable.ic_follow_user);
                                         break;
-                                    case 2: // 非公開
+                                    case ApiConst.ENTRY_PRIVACY_TYPE_ONLY_ME: // 非公開
                                         mHeaderViewHolder.entryPrivacy
                                                 .setImageResource(R.drawable.ic_private_user);
                                         break;

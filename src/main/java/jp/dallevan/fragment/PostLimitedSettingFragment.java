@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import jp.dallevan.R;
 import jp.dallevan.activity.PostEntryActivity;
 import jp.dallevan.activity.UpdateEntryActivity;
+import jp.dallevan.constant.ApiConst;
 import jp.dallevan.utils.TrackingLogUtil;
 
 /**
@@ -59,10 +60,10 @@ public class PostLimitedSettingFragment extends Fragment {
             mIsPrivateMode = bundle.getBoolean(INTENT_IS_PRIVATE_MODE, false);
             // A missing argument falls back to 0, which updatePostLimitedSettingBtn shows as
             // public.
-            mLimitedPostStatus = bundle.getInt(INTENT_LIMITED_POST_STATUS, 0);
+            mLimitedPostStatus = bundle.getInt(INTENT_LIMITED_POST_STATUS, ApiConst.ENTRY_PRIVACY_TYPE_NORMAL);
         } else {
             mIsPrivateMode = false;
-            mLimitedPostStatus = 0;
+            mLimitedPostStatus = ApiConst.ENTRY_PRIVACY_TYPE_NORMAL;
         }
     }
 
@@ -103,10 +104,10 @@ public class PostLimitedSettingFragment extends Fragment {
     private void updatePostLimitedSettingBtn() {
         // Any value other than 1 or 2, including negatives, checks public.
         switch (mLimitedPostStatus) {
-            case 2:
+            case ApiConst.ENTRY_PRIVACY_TYPE_ONLY_ME:
                 mLimitOnlyMe.setChecked(true);
                 break;
-            case 1:
+            case ApiConst.ENTRY_PRIVACY_TYPE_FOLLOWERS:
                 mLimitFollower.setChecked(true);
                 break;
             default:
@@ -133,13 +134,13 @@ public class PostLimitedSettingFragment extends Fragment {
         int radioButtonId = mSettingGroup.getCheckedRadioButtonId();
         switch (radioButtonId) {
             case R.id.limit_setting_only_me:
-                mLimitedPostStatus = 2;
+                mLimitedPostStatus = ApiConst.ENTRY_PRIVACY_TYPE_ONLY_ME;
                 break;
             case R.id.limit_setting_follower:
-                mLimitedPostStatus = 1;
+                mLimitedPostStatus = ApiConst.ENTRY_PRIVACY_TYPE_FOLLOWERS;
                 break;
             case R.id.limit_setting_public:
-                mLimitedPostStatus = 0;
+                mLimitedPostStatus = ApiConst.ENTRY_PRIVACY_TYPE_NORMAL;
                 break;
             default:
                 break;
