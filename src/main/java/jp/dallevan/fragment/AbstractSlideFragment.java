@@ -60,7 +60,7 @@ public class AbstractSlideFragment extends Fragment {
                 ViewTreeObserver observer = mImageView.getViewTreeObserver();
                 // removeOnGlobalLayoutListener exists from API 16; older versions only have the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     observer.removeGlobalOnLayoutListener(this);
                 } else {
                     observer.removeOnGlobalLayoutListener(this);

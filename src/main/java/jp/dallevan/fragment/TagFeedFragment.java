@@ -213,7 +213,7 @@ public class TagFeedFragment extends BaseListFragment {
 
                 // removeOnGlobalLayoutListener only exists from API 16. Older versions need the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mGridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     mGridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
