@@ -329,7 +329,7 @@ public class StampFragment extends EventDrivenFragment implements View.OnClickLi
         @Override
         public Fragment getItem(int position) {
             if(cursor != null) {
-                List<StampManager.Stamp> stamps = new ArrayList<>(8);
+                List<StampManager.Stamp> stamps = new ArrayList<>(STAMP_PER_PAGES);
                 // Page n starts at stamp n * 8 and takes up to 8 stamps. With 20 stamps, page 2
                 // gets stamps 16 to 19.
                 boolean hasStamp = cursor.moveToPosition(position * STAMP_PER_PAGES);
