@@ -725,8 +725,8 @@ public class EntryDetailFragment extends BaseListFragment
     @OnClick(R.id.button_submit_comment)
     public void postComment(final Button submitButton) {
         // Blank input, including input of only spaces, is rejected before any request.
-        final String entryText = mInputComment.getText().toString();
-        if (StringUtils.isBlank(entryText)) {
+        final String commentText = mInputComment.getText().toString();
+        if (StringUtils.isBlank(commentText)) {
             Toast.makeText(getActivity(), "コメントが未入力です。", Toast.LENGTH_SHORT)
                     .show();
             return;
@@ -742,7 +742,7 @@ public class EntryDetailFragment extends BaseListFragment
         mSubmitButton.setEnabled(false);
         CommentLogic.getInstance()
                 .postComment(mEntry.getPostId(), mEntry.getPostNo(),
-                        entryText, mReplyList,
+                        commentText, mReplyList,
                         new ApiLogic.Callbacks.OnActionListener<Comment>() {
                             @Override
                             public void onSuccess(Comment result) {
