@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.LoaderManager;
@@ -164,12 +163,11 @@ public class StampFragment extends EventDrivenFragment implements View.OnClickLi
         String[] selectionArgs;
         switch (id) {
             case CATEGORY_HISTORY:
-                FragmentActivity activity = getActivity();
                 String decaUserId = Amebame.oAuth().getLoginUserId();
                 // History rows are filtered by the logged-in user's id.
                 selection = "deca_user_id = ?";
                 selectionArgs = new String[] { decaUserId };
-                loader = new CursorLoader(activity,
+                loader = new CursorLoader(getActivity(),
                         DallevanStamp.StampHistory.CONTENT_URI,
                         null, selection, selectionArgs, null);
                 break;
