@@ -58,10 +58,14 @@ public abstract class AppTestBase {
 
     /**
      * What outlives a test in one JVM: ButterKnife lets clicks through again only from a main-loop turn, which the end of
-     * an earlier test may have dropped; the app keeps its draft database open.
+     * an earlier test may have dropped; the app keeps its draft database open; earlier tests' screens stay resumed and
+     * subscribed to the event bus, so this test gets a new bus.
      */
     @Before
     public void forgetEarlierTests() throws Exception {
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
