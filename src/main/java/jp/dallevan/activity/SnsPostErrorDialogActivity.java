@@ -409,12 +409,12 @@ public class SnsPostErrorDialogActivity extends BaseActivity {
      */
     private void finishCheckStatus() {
         // エラー：完了だけ残す
-        PostStatusController.setPostStatus(this, -1);
+        PostStatusController.setPostStatus(this, PostStatusController.POST_STATUS_NONE);
 
         // 各SNSのステータス初期化
-        PostStatusController.setFacebookPostStatus(this, 0);
-        PostStatusController.setTwitterPostStatus(this, 0);
-        PostStatusController.setAmebaPostStatus(this, 0);
+        PostStatusController.setFacebookPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
+        PostStatusController.setTwitterPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
+        PostStatusController.setAmebaPostStatus(this, PostStatusController.EXTERNAL_POST_STATUS_NONE);
     }
 
     @Override

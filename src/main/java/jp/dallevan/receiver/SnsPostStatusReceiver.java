@@ -184,22 +184,22 @@ public class SnsPostStatusReceiver extends BroadcastReceiver {
 
 					// A stored 100 means the service is still awaited. A server code of 0 means no
 					// result yet, so it never overwrites the stored value.
-					if(PostStatusController.getFacebookPostStatus(mContext) == 100){
+					if(PostStatusController.getFacebookPostStatus(mContext) == PostStatusController.EXTERNAL_POST_STATUS_POSTING){
 						if(statusCode.getFacebookStatusCode() != 0){
 							PostStatusController.setFacebookPostStatus(mContext, statusCode.getFacebookStatusCode());
 						}
 					}
-					if(PostStatusController.getTwitterPostStatus(mContext) == 100){
+					if(PostStatusController.getTwitterPostStatus(mContext) == PostStatusController.EXTERNAL_POST_STATUS_POSTING){
 						if(statusCode.getTwitterStatusCode() != 0){
 							PostStatusController.setTwitterPostStatus(mContext, statusCode.getTwitterStatusCode());
 						}
 					}
-					if(PostStatusController.getMixiPostStatus(mContext) == 100){
+					if(PostStatusController.getMixiPostStatus(mContext) == PostStatusController.EXTERNAL_POST_STATUS_POSTING){
 						if(statusCode.getMixiStatusCode() != 0){
 							PostStatusController.setMixiPostStatus(mContext, statusCode.getMixiStatusCode());
 						}
 					}
-					if(PostStatusController.getAmebaPostStatus(mContext) == 100){
+					if(PostStatusController.getAmebaPostStatus(mContext) == PostStatusController.EXTERNAL_POST_STATUS_POSTING){
 						if(statusCode.getAmebaStatusCode() != 0){
 							PostStatusController.setAmebaPostStatus(mContext, statusCode.getAmebaStatusCode());
 						}
@@ -327,13 +327,13 @@ public class SnsPostStatusReceiver extends BroadcastReceiver {
 	 */
 	private void finishCheckStatus(boolean isSuccessCompletion){
 		if(isSuccessCompletion){
-			PostStatusController.setPostStatus(mContext, 8);
+			PostStatusController.setPostStatus(mContext, PostStatusController.POST_STATUS_POST_COMPLTED);
 		} else {
-			PostStatusController.setPostStatus(mContext,-1);
+			PostStatusController.setPostStatus(mContext,PostStatusController.POST_STATUS_NONE);
 		}
-		PostStatusController.setFacebookPostStatus(mContext,0);
-		PostStatusController.setTwitterPostStatus(mContext,0);
-		PostStatusController.setAmebaPostStatus(mContext, 0);
+		PostStatusController.setFacebookPostStatus(mContext,PostStatusController.EXTERNAL_POST_STATUS_NONE);
+		PostStatusController.setTwitterPostStatus(mContext,PostStatusController.EXTERNAL_POST_STATUS_NONE);
+		PostStatusController.setAmebaPostStatus(mContext, PostStatusController.EXTERNAL_POST_STATUS_NONE);
 	}
 
 }

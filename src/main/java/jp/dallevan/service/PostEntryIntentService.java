@@ -122,7 +122,7 @@ public class PostEntryIntentService extends IntentService {
         if (!TextUtils.isEmpty(thumbpath) && TextUtils.isEmpty(thumphotoId) && !mIsOriginalTumbnail) {
             Timber.tag(TAG).v("サムネイル画像投稿処理: " + thumbpath);
             // Status 1 is set before the upload and again when it succeeds.
-            PostStatusController.setPostStatus(this, 1);
+            PostStatusController.setPostStatus(this, PostStatusController.POST_STATUS_THUMBNAIL_PHOTO_POSTING);
             Timber.tag(TAG).v("postAlbumId: " + postAlbumId);
             Timber.tag(TAG).v("thumbnailPhotoPath: " + thumbpath);
 
@@ -135,7 +135,7 @@ public class PostEntryIntentService extends IntentService {
 
                     Timber.tag(TAG).v("postThumbnailPhoto 投稿完了");
                     if (result != null && !TextUtils.isEmpty(result.id)) {
-                        PostStatusController.setPostStatus(PostEntryIntentService.this, 1);
+                        PostStatusController.setPostStatus(PostEntryIntentService.this, PostStatusController.POST_STATUS_THUMBNAIL_PHOTO_POSTING);
                         mEntryDto.setThumbnailPhotoId(result.id);
                         mDao.updateThumbnailPhotoId(mDraftId, result.id);
 
@@ -187,13 +187,13 @@ public class PostEntryIntentService extends IntentService {
                 // the status unchanged.
                 switch (count) {
                     case 0:
-                        PostStatusController.setPostStatus(this, 2);
+                        PostStatusController.setPostStatus(this, PostStatusController.POST_STATUS_PHOTO_POSTING1);
                         break;
                     case 1:
-                        PostStatusController.setPostStatus(this, 3);
+                        PostStatusController.setPostStatus(this, PostStatusController.POST_STATUS_PHOTO_POSTING2);
                         break;
                     case 2:
-                        PostStatusController.setPostStatus(this, 4);
+                        PostStatusController.setPostStatus(this, PostStatusController.POST_STATUS_PHOTO_POSTING3);
                         break;
                 }
                 Timber.tag(TAG).v("Entry画像投稿処理" + (count + 1));
@@ -271,7 +271,7 @@ public class PostEntryIntentService extends IntentService {
         if(mIsOriginalTumbnail) {
             mEntryDto.setThumbnailPhotoId(mEntryDto.getPhotoIds());
         }
-        PostStatusController.setPostStatus(this, 5);
+        PostStatusController.setPostStatus(this, PostStatusController.POST_STATUS_ENTRY_POSTING);
 
         EntryLogic.getInstance().postEntry(mEntryDto, new RequestCallback.Listener<EntryFieldsDto>() {
 
@@ -300,20 +300,20 @@ public class PostEntryIntentService extends IntentService {
                     editor.commit();
 
                     //set status for success
-                    PostStatusController.setPostStatus(PostEntryIntentService.this, 6);
+                    PostStatusController.setPostStatus(PostEntryIntentService.this, PostStatusController.POST_STATUS_ENTRY_POSTED);
                     // A status of 100 on any network means an external post is still pending. Only
                     // when none is pending does the flow finish here with status 8 and the
                     // completion notification.
-                    if (PostStatusController.getFacebookPostStatus(PostEntryIntentService.this) != 100
-                            && PostStatusController.getTwitterPostStatus(PostEntryIntentService.this) != 100
-                            && PostStatusController.getMixiPostStatus(PostEntryIntentService.this) != 100
-                            && PostStatusController.getAmebaPostStatus(PostEntryIntentService.this) != 100) {
+                    if (PostStatusController.getFacebookPostStatus(PostEntryIntentService.this) != PostStatusController.EXTERNAL_POST_STATUS_POSTING
+                            && PostStatusController.getTwitterPostStatus(PostEntryIntentService.this) != PostStatusController.EXTERNAL_POST_STATUS_POSTING
+                            && PostStatusController.getMixiPostStatus(PostEntryIntentService.this) != PostStatusController.EXTERNAL_POST_STATUS_POSTING
+                            && PostStatusController.getAmebaPostStatus(PostEntryIntentService.this) != PostStatusController.EXTERNAL_POST_STATUS_POSTING) {
                         Timber.tag(TAG).v("no external post");
 
                         //エントリー投稿完了
                         TrackingLogUtil.postEntryTransaction("PostDallevanEntry postEntry", "200");
 
-                        PostStatusController.setPostStatus(PostEntryIntentService.this, 8);
+                        PostStatusController.setPostStatus(PostEntryIntentService.this, PostStatusController.POST_STATUS_POST_COMPLTED);
 
                         // 全て完了した状態に
                         Intent intent = MainActivity.createIntent(PostEntryIntentService.this, 0);
@@ -323,7 +323,7 @@ public class PostEntryIntentService extends IntentService {
                         EventBus.getDefault().post(PostEntryEvent.createEvent());
 
                     } else {
-                        PostStatusController.setPostStatus(PostEntryIntentService.this, 7);
+                        PostStatusController.setPostStatus(PostEntryIntentService.this, PostStatusController.POST_STATUS_EXTERNAL_POSTING);
                         Timber.tag(TAG).v("external post start");
                         // This write goes to the editor after the earlier commit, so it is only
                         // persisted by the commit further down, together with USER_DETAIL_STATUS.

@@ -284,9 +284,9 @@ public class UpdateEntryIntentService extends IntentService {
 
 					// A status of 100 on any SNS means an external post is pending. Completion is
 					// then left to SnsPostStatusReceiver instead of showing the notification here.
-					if (PostStatusController.getFacebookPostStatus(UpdateEntryIntentService.this) == 100
-							|| PostStatusController.getTwitterPostStatus(UpdateEntryIntentService.this) == 100
-							|| PostStatusController.getMixiPostStatus(UpdateEntryIntentService.this) == 100
+					if (PostStatusController.getFacebookPostStatus(UpdateEntryIntentService.this) == PostStatusController.EXTERNAL_POST_STATUS_POSTING
+							|| PostStatusController.getTwitterPostStatus(UpdateEntryIntentService.this) == PostStatusController.EXTERNAL_POST_STATUS_POSTING
+							|| PostStatusController.getMixiPostStatus(UpdateEntryIntentService.this) == PostStatusController.EXTERNAL_POST_STATUS_POSTING
 							|| PostStatusController.getAmebaPostStatus((UpdateEntryIntentService.this))==100) {
 						PostStatusController.setPostStatus(UpdateEntryIntentService.this, 7, true);
 						Timber.tag(TAG).v("external post start");
