@@ -230,28 +230,28 @@ public class SnsPostStatusReceiver extends BroadcastReceiver {
 						// Ameba. NEW_TASK is required because the context belongs to a receiver,
 						// not an Activity.
 						if(fbResult){
-							i.putExtra("INTENT_KEY_SNS_TYPE", 0);
+							i.putExtra("INTENT_KEY_SNS_TYPE", SnsPostErrorDialogActivity.SNS_TYPE_FACEBOOK);
 							i.putExtra("INTENT_KEY_SNS_ERROR_CODE", statusCode.getFacebookStatusCode());
 							i.setAction(Intent.ACTION_VIEW);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(i);
 						}
 						if(twResult){
-							i.putExtra("INTENT_KEY_SNS_TYPE", 1);
+							i.putExtra("INTENT_KEY_SNS_TYPE", SnsPostErrorDialogActivity.SNS_TYPE_TWITTER);
 							i.putExtra("INTENT_KEY_SNS_ERROR_CODE", statusCode.getTwitterStatusCode());
 							i.setAction(Intent.ACTION_VIEW);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(i);
 						}
 						if(mxResult){
-							i.putExtra("INTENT_KEY_SNS_TYPE", 3);
+							i.putExtra("INTENT_KEY_SNS_TYPE", SnsPostErrorDialogActivity.SNS_TYPE_MIXI);
 							i.putExtra("INTENT_KEY_SNS_ERROR_CODE", statusCode.getMixiStatusCode());
 							i.setAction(Intent.ACTION_VIEW);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(i);
 						}
 						if(amResult){
-							i.putExtra("INTENT_KEY_SNS_TYPE", 2);
+							i.putExtra("INTENT_KEY_SNS_TYPE", SnsPostErrorDialogActivity.SNS_TYPE_AMEBA);
 							i.putExtra("INTENT_KEY_SNS_ERROR_CODE", statusCode.getAmebaStatusCode());
 							i.setAction(Intent.ACTION_VIEW);
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
