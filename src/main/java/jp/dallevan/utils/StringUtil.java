@@ -7,7 +7,7 @@ public class StringUtil {
     /**
      * Returns true when the byte length is at most nLenByte.
      */
-    public static boolean isLenOver(String str, int nLenByte) {
+    public static boolean isLenWithin(String str, int nLenByte) {
         return length(str) <= nLenByte;
     }
 
