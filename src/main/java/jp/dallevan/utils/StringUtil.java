@@ -21,15 +21,15 @@ public class StringUtil {
     public static String getSingleLineShortText(String text, int length) {
         // Removes half-width spaces, full-width spaces and newlines everywhere in the text, not
         // only at the ends. Example: "a b\nc" with length 2 gives "ab...".
-        String noTag1Text = text.replaceAll("[ 　\n]", "");
+        String noSpaceText = text.replaceAll("[ 　\n]", "");
         // テキストの長さが最大長より長かった場合は切り詰めます
         String shortText;
-        if (noTag1Text.length() > length) {
+        if (noSpaceText.length() > length) {
             int nLen = length;
-            shortText = noTag1Text.substring(0, nLen) + "...";
+            shortText = noSpaceText.substring(0, nLen) + "...";
         } else {
             // そのまま返します
-            shortText = noTag1Text.substring(0, noTag1Text.length());
+            shortText = noSpaceText.substring(0, noSpaceText.length());
         }
         return shortText;
     }
