@@ -25,8 +25,7 @@ public class StringUtil {
         // テキストの長さが最大長より長かった場合は切り詰めます
         String shortText;
         if (noSpaceText.length() > length) {
-            int nLen = length;
-            shortText = noSpaceText.substring(0, nLen) + "...";
+            shortText = noSpaceText.substring(0, length) + "...";
         } else {
             // そのまま返します
             shortText = noSpaceText.substring(0, noSpaceText.length());
