@@ -127,11 +127,11 @@ public class BitmapUtil {
 		// or the query returns null.
 		int orientaion = 0;
 		if(cr != null) {
-			final String CONTENT_URI = "orientation";
+			final String ORIENTATION_COLUMN = "orientation";
 			final Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, origId);
 			Cursor cursor = null;
 			try {
-				cursor = cr.query(uri, new String[]{CONTENT_URI}, null, null, null);
+				cursor = cr.query(uri, new String[]{ORIENTATION_COLUMN}, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					orientaion = cursor.getInt(0);
 				}
