@@ -34,7 +34,7 @@ public class CreateAlbumListTask extends AsyncTask<Cursor, Integer, ArrayList<Lo
 
         // An already closed cursor yields an empty list with no camera entry.
         if (cursor.isClosed() == false) {
-            boolean isEof = cursor.moveToFirst();
+            boolean hasRow = cursor.moveToFirst();
             Set<Long> bucketIds = new HashSet<Long>();
 
             int idIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
@@ -42,7 +42,7 @@ public class CreateAlbumListTask extends AsyncTask<Cursor, Integer, ArrayList<Lo
             int bucketIdIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID);
             int dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-            while (isEof) {   // not EOF
+            while (hasRow) {   // not EOF
                 // On cancel or an outside close, the partial list returns early, without the
                 // camera entry, and the cursor is closed.
                 if (CreateAlbumListTask.this.isCancelled() || cursor.isClosed()) {
@@ -65,7 +65,7 @@ public class CreateAlbumListTask extends AsyncTask<Cursor, Integer, ArrayList<Lo
                     dto.setBucketName(cursor.getString(nameIndex));
                     result.add(dto);
                 }
-                isEof = cursor.moveToNext();
+                hasRow = cursor.moveToNext();
             }
             cursor.close();
 
