@@ -251,20 +251,20 @@ public class LocalGalleryDto implements Serializable {
      */
     @Override
     public boolean equals(final Object obj) {
-    	boolean flag = true;
+    	boolean isEqual = true;
         if (this != obj) {
             if (obj == null) {
-            	flag = false;
+            	isEqual = false;
             } else if (getClass() != obj.getClass()) {
-            	flag = false;
+            	isEqual = false;
             } else {
                 final LocalGalleryDto other = (LocalGalleryDto) obj;
                 if (mId != other.mId) {
-                	flag = false;
+                	isEqual = false;
                 }
             }
         }
-        return flag;
+        return isEqual;
     }
 
 }
