@@ -32,10 +32,10 @@ public class URL {
         // The blank check comes first, so a URL with no scheme returns false before getScheme() is
         // lowercased.
         return StringUtils.isNotBlank(mUri.getScheme()) &&
-                startOuterandroid(base);
+                startOuterIntent(base);
     }
 
-    private boolean startOuterandroid(Activity base) {
+    private boolean startOuterIntent(Activity base) {
         boolean result;
         // Lowercasing the scheme lets "MAILTO:" match as well.
         String scheme = mUri.getScheme().toLowerCase();
