@@ -5,9 +5,9 @@ public class MathUtil {
 	/**
 	 * Counts up from 1; a zero argument throws ArithmeticException.
 	 */
-	public static int getLCM(final int dokuji, final int geziku){
+	public static int getLCM(final int first, final int second){
 		int result = 1;
-		while (result % geziku != 0 || result % dokuji != 0) {
+		while (result % second != 0 || result % first != 0) {
 			result++;
 		}
 		return result;
