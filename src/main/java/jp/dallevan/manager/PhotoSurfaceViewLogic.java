@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.dallevan.constant.PostThumbnailSizeConst;
 import jp.dallevan.utils.BitmapUtil;
 
 /**
@@ -37,7 +38,7 @@ public class PhotoSurfaceViewLogic {
         Canvas tmpCanvas = new Canvas(bondBitmap);
         Paint mPaint = new Paint();
         //Specify the line width in the size of device. height size is omitted because width size was used as reference for all.
-        float lineWidth = (screenWidth / 640) * 2.5f;
+        float lineWidth = (screenWidth / PostThumbnailSizeConst.POST_THUMBNAIL_WIDTH) * PostThumbnailSizeConst.POST_THUMBNAIL_DIVIDER_SIZE;
 
         List<Rect> bmSrcRectList = new ArrayList<>();
 
@@ -125,8 +126,8 @@ public class PhotoSurfaceViewLogic {
             // Sizes are scaled from a 640x570 reference layout. In slanting patterns the two rects
             // overlap by 2w (or 2h) around the centre, so each rect covers its whole trapezoid. At
             // 640 wide, w is 73, so the first rect ends at 393 and the second starts at 247.
-            float w = (screenWidth / 640) * 73;
-            float h = (screenHeight / 570) * 73;
+            float w = (screenWidth / PostThumbnailSizeConst.POST_THUMBNAIL_WIDTH) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_TWO_PHOTO;
+            float h = (screenHeight / PostThumbnailSizeConst.POST_THUMBNAIL_HEIGHT) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_TWO_PHOTO;
             // An unknown pattern adds no rect, so bondSlantingBitmap draws no photos and
             // getPhotoNo returns -1.
             switch (pattern) {
@@ -148,10 +149,10 @@ public class PhotoSurfaceViewLogic {
                     break;
             }
         } else if (photoNum == 3) {
-            float w64 = (screenWidth / 640) * 64;
-            float h64 = (screenHeight / 570) * 64;
-            float w40 = (screenWidth / 640) * 40;
-            float h40 = (screenHeight / 570) * 40;
+            float w64 = (screenWidth / PostThumbnailSizeConst.POST_THUMBNAIL_WIDTH) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO1;
+            float h64 = (screenHeight / PostThumbnailSizeConst.POST_THUMBNAIL_HEIGHT) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO1;
+            float w40 = (screenWidth / PostThumbnailSizeConst.POST_THUMBNAIL_WIDTH) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO2;
+            float h40 = (screenHeight / PostThumbnailSizeConst.POST_THUMBNAIL_HEIGHT) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO2;
 
             // List order is photo order, not screen position: in pattern 2, photo 0 is the
             // full-height right half. In patterns 7 to 10, neighbouring rects overlap around each
@@ -428,8 +429,8 @@ public class PhotoSurfaceViewLogic {
         Path path2 = new Path();
         Path path3 = new Path();
         if (photoNum == 2) {
-            float w = (screenWidth / 640) * 73;
-            float h = (screenHeight / 570) * 73;
+            float w = (screenWidth / PostThumbnailSizeConst.POST_THUMBNAIL_WIDTH) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_TWO_PHOTO;
+            float h = (screenHeight / PostThumbnailSizeConst.POST_THUMBNAIL_HEIGHT) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_TWO_PHOTO;
             switch (pattern) {
                 case 3:
                     path1.moveTo(0, 0);
@@ -460,10 +461,10 @@ public class PhotoSurfaceViewLogic {
                     break;
             }
         } else if (photoNum == 3) {
-            float w64 = (screenWidth / 640) * 64;
-            float h64 = (screenHeight / 570) * 64;
-            float w40 = (screenWidth / 640) * 40;
-            float h40 = (screenHeight / 570) * 40;
+            float w64 = (screenWidth / PostThumbnailSizeConst.POST_THUMBNAIL_WIDTH) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO1;
+            float h64 = (screenHeight / PostThumbnailSizeConst.POST_THUMBNAIL_HEIGHT) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO1;
+            float w40 = (screenWidth / PostThumbnailSizeConst.POST_THUMBNAIL_WIDTH) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO2;
+            float h40 = (screenHeight / PostThumbnailSizeConst.POST_THUMBNAIL_HEIGHT) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO2;
 
             switch (pattern) {
                 case 7:
@@ -564,8 +565,8 @@ public class PhotoSurfaceViewLogic {
         // Two photos give one segment and three give two. An unknown count or pattern gives an
         // empty array, which drawLines accepts and draws nothing.
         if (photoNum == 2) {
-            float w = (screenWidth / 640) * 73;
-            float h = (screenHeight / 570) * 73;
+            float w = (screenWidth / PostThumbnailSizeConst.POST_THUMBNAIL_WIDTH) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_TWO_PHOTO;
+            float h = (screenHeight / PostThumbnailSizeConst.POST_THUMBNAIL_HEIGHT) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_TWO_PHOTO;
             switch (pattern) {
                 case 1:
                     return new float[]{screenWidth / 2, 0, screenWidth / 2, screenHeight};
@@ -577,10 +578,10 @@ public class PhotoSurfaceViewLogic {
                     return new float[]{0, screenHeight / 2 - h, screenWidth, screenHeight / 2 + h};
             }
         } else if (photoNum == 3) {
-            float w64 = (screenWidth / 640) * 64;
-            float h64 = (screenHeight / 570) * 64;
-            float w40 = (screenWidth / 640) * 40;
-            float h40 = (screenHeight / 570) * 40;
+            float w64 = (screenWidth / PostThumbnailSizeConst.POST_THUMBNAIL_WIDTH) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO1;
+            float h64 = (screenHeight / PostThumbnailSizeConst.POST_THUMBNAIL_HEIGHT) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO1;
+            float w40 = (screenWidth / PostThumbnailSizeConst.POST_THUMBNAIL_WIDTH) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO2;
+            float h40 = (screenHeight / PostThumbnailSizeConst.POST_THUMBNAIL_HEIGHT) * PostThumbnailSizeConst.POST_THUMBNAIL_SLOPE_THREE_PHOTO2;
 
             switch (pattern) {
                 case 1:
