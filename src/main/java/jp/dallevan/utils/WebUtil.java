@@ -33,7 +33,7 @@ public class WebUtil {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         // キャッシュを使うか
-        webSettings.setCacheMode(0);
+        webSettings.setCacheMode(WebSettings.LOAD_NORMAL);
 
         // localstorageを使うか
         webSettings.setDomStorageEnabled(true);
