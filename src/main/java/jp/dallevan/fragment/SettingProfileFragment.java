@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -39,6 +38,7 @@ import jp.dallevan.logic.LoginUserLogic;
 import jp.dallevan.logic.TrackingLogic;
 import jp.dallevan.logic.UserLogic;
 import jp.dallevan.model.image.ImageLoader;
+import jp.dallevan.utils.FileIOUtil;
 
 /**
  * Screen for editing nickname, bio, profile photo and cover photo. Each photo goes through pick,
@@ -356,8 +356,8 @@ public class SettingProfileFragment extends BaseFragment {
             // Any open, read or write error returns null, and the crop step is skipped.
             return null;
         } finally {
-            closeQuietly(is);
-            closeQuietly(os);
+            FileIOUtil.closeQuietly(is);
+            FileIOUtil.closeQuietly(os);
         }
         return tmp;
     }
@@ -382,16 +382,7 @@ public class SettingProfileFragment extends BaseFragment {
         } catch (FileNotFoundException e) {
             // do nothing.
         } finally {
-            closeQuietly(is);
-        }
-    }
-
-    private static void closeQuietly(final Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            // ignore
+            FileIOUtil.closeQuietly(is);
         }
     }
 
