@@ -56,7 +56,7 @@ public class EntryLogic extends ApiLogic {
             @Override
             public void onSuccess(DallevanApiResponse<EntryAll> response) {
                 if (hasMoreData(sinceId, response)) {
-                    listener.onSuccess(response.getData(), response.getPaging() != null ? response.getPaging().getSinceId() : null);
+                    listener.onSuccess(response.getData(), nextSinceId(response));
 
                 } else {
                     listener.onDataNotFound();
@@ -79,7 +79,7 @@ public class EntryLogic extends ApiLogic {
             @Override
             public void onSuccess(DallevanApiResponse<EntryAll> response) {
                 if (hasMoreData(sinceId, response)) {
-                    listener.onSuccess(response.getData(), response.getPaging() != null ? response.getPaging().getSinceId() : null);
+                    listener.onSuccess(response.getData(), nextSinceId(response));
 
                 } else {
                     listener.onDataNotFound();
@@ -121,7 +121,7 @@ public class EntryLogic extends ApiLogic {
             @Override
             public void onSuccess(DallevanApiResponse<EntryAll> response) {
                 if (hasMoreData(sinceId, response)) {
-                    listener.onSuccess(response.getData(), response.getPaging() != null ? response.getPaging().getSinceId() : null);
+                    listener.onSuccess(response.getData(), nextSinceId(response));
 
                 } else {
                     listener.onDataNotFound();
@@ -430,6 +430,13 @@ public class EntryLogic extends ApiLogic {
                 listener.onFailure(error);
             }
         }));
+    }
+
+    /**
+     * The cursor for the next page, or null when the response carries no paging block.
+     */
+    private static String nextSinceId(DallevanApiResponse<EntryAll> response) {
+        return response.getPaging() != null ? response.getPaging().getSinceId() : null;
     }
 
     /**
