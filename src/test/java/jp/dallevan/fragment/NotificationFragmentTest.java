@@ -76,14 +76,18 @@ public class NotificationFragmentTest extends AppTestBase {
         c.await();
     }
 
-    /** Opens the main screen as this user and its notification tab; gives the tab once it has loaded. */
+    /**
+     * Opens the main screen as this user and, once the tab (built with the screen) has loaded as a
+     * user sees it, the notification tab; gives the tab once that has loaded.
+     */
     static NotificationFragment openTab(String amebaId) throws Exception {
         actAs(amebaId);
         Activity main = next(next(Robolectric.buildActivity(SplashActivity.class).setup().get()));
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(MainActivity.POSITION_NOTIFICATION).performClick();
-        ShadowLooper.idleMainLooper();
         NotificationFragment f = (NotificationFragment) ((FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + MainActivity.POSITION_NOTIFICATION);
+        waitFor(loaded(f));
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(MainActivity.POSITION_NOTIFICATION).performClick();
+        ShadowLooper.idleMainLooper();
         waitFor(loaded(f));
         return f;
     }
