@@ -208,13 +208,14 @@ public class EntryDetailActivityTest extends AppTestBase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    /** Pulls the entry page to refresh and waits for its nice count to read this. */
+    /** Pulls the entry page to refresh and waits for its nice count to read this and its comments to come again. */
     static void refresh(final Activity a, final String niceCount) throws Exception {
+        final Object shown = comments(a).isEmpty() ? null : comments(a).getItem(0);
         ((SwipeRefreshLayout.OnRefreshListener) ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0)).onRefresh();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return niceCount.equals(text(a, R.id.text_nice_count));
+                return niceCount.equals(text(a, R.id.text_nice_count)) && (comments(a).isEmpty() || comments(a).getItem(0) != shown);
             }
         });
     }

@@ -273,6 +273,7 @@ public class PostEntryActivityTest extends PostTestBase {
         actAs("taro");
         Activity post = Robolectric.buildActivity(PostEntryActivity.class,
                 PostEntryActivity.createIntent(RuntimeEnvironment.getApplication(), "{s{stamp:3}s}")).setup().get();
+        waitVisible(post.findViewById(R.id.post_ameba_btn));
         PostStatusController.setPostStatus(post, PostStatusController.POST_STATUS_ENTRY_POSTING);
         click(post, R.id.post_button);
         assertEquals(post.getString(R.string.post_entry_last_entry_progress), ShadowToast.getTextOfLatestToast());

@@ -75,8 +75,13 @@ public class SettingServiceActivityTest extends AppTestBase {
         signIn("taro", "Taro");
         Activity service = openServices();
         CheckBox connect = (CheckBox) service.findViewById(R.id.cb_connect_facebook);
-        CheckBox share = (CheckBox) service.findViewById(R.id.cb_share_facebook);
-        assertFalse(share.isEnabled());
+        final CheckBox share = (CheckBox) service.findViewById(R.id.cb_share_facebook);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !share.isEnabled(); // the layout enables it until the user comes
+            }
+        });
         connect.performClick();
         ShadowLooper.idleMainLooper();
         Intent open = shadowOf(service).getNextStartedActivity();

@@ -227,8 +227,13 @@ public class UserPageActivityTest extends AppTestBase {
         for (int i = 1; i <= 9; i++) {
             last = post("day " + i);
         }
-        Activity a = ownerPage(last);
-        assertEquals("1", text(a, R.id.mypage_follow_count));
+        final Activity a = ownerPage(last);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(a, R.id.mypage_follow_count).equals("1"); // the layout shows 0 until the counts come
+            }
+        });
         assertEquals("0", text(a, R.id.mypage_follower_count));
         assertEquals(View.GONE, profile(a, R.id.btn_follow).getVisibility());
         waitEntries(a, 9);

@@ -44,7 +44,7 @@ public class AmebaTopicsFragmentTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getCount() > list.getHeaderViewsCount();
+                return list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount();
             }
         });
 

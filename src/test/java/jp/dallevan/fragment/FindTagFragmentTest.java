@@ -72,7 +72,7 @@ public class FindTagFragmentTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(group, id).size() == count;
+                return texts(group, id).size() == count && !texts(group, id).contains(""); // rows may come before their names
             }
         });
         return texts(group, id);
@@ -91,7 +91,12 @@ public class FindTagFragmentTest extends AppTestBase {
         assertEquals(Arrays.asList("#cat", "#日記", "#カフェ", "#お知らせ", "#朝ごはん"), waitTexts(ranking, R.id.tag_name, 5));
         assertEquals("#cat", waitTexts(mFind.findViewById(R.id.tag_popular_block), R.id.tag_name_1, 1).get(0));
         assertEquals("#cat", waitTexts(mFind.findViewById(R.id.tag_recommend_block), R.id.tag_name, 9).get(0));
-        assertEquals(View.GONE, mFind.findViewById(R.id.tag_history_block).getVisibility());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mFind.findViewById(R.id.tag_history_block).getVisibility() == View.GONE; // once no history comes
+            }
+        });
 
         final View follow = ranking.findViewById(R.id.button_follow);
         follow.performClick();

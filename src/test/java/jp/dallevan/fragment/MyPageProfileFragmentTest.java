@@ -37,24 +37,23 @@ public class MyPageProfileFragmentTest extends AppTestBase {
                 profile = f.getView().findViewById(R.id.mypage_user_profile_container);
             }
         }
-        final TextView name = (TextView) profile.findViewById(R.id.user_nickname);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return name.getText().toString().equals("Taro");
-            }
-        });
+        waitFor(shows(profile, "Taro"));
         profile.findViewById(R.id.btn_setting).performClick();
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         serverSend("taro", "PUT", "1/users/me", "{\"nickName\":\"Hanataro\"}");
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, null);
-        final View page = profile;
-        waitFor(new Callable<Boolean>() {
+        waitFor(shows(profile, "Hanataro"));
+    }
+
+    /** The nickname view comes with the profile fragment, which the page adds by a transaction that runs later. */
+    static Callable<Boolean> shows(final View profile, final String nickname) {
+        return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) page.findViewById(R.id.user_nickname)).getText().toString().equals("Hanataro");
+                TextView name = (TextView) profile.findViewById(R.id.user_nickname);
+                return name != null && name.getText().toString().equals(nickname);
             }
-        });
+        };
     }
 }
