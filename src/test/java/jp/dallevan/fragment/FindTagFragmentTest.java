@@ -72,7 +72,8 @@ public class FindTagFragmentTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(group, id).size() == count && !texts(group, id).contains(""); // rows may come before their names
+                List<String> shown = texts(group, id);
+                return shown.size() == count && !shown.contains(""); // rows may come before their names
             }
         });
         return texts(group, id);

@@ -77,8 +77,8 @@ public class NotificationFragmentTest extends AppTestBase {
     }
 
     /**
-     * Opens the main screen as this user and, once the tab (built with the screen) has loaded as a
-     * user sees it, the notification tab; gives the tab once that has loaded.
+     * Opens the main screen as this user, waits for the notification tab's first load (the tab is built with the screen),
+     * then taps the tab as a user would; gives the tab once that has loaded.
      */
     static NotificationFragment openTab(String amebaId) throws Exception {
         actAs(amebaId);
