@@ -182,26 +182,35 @@ public class SnsPostStatusReceiver extends BroadcastReceiver {
 	                Timber.d(TAG + ": getSnsPostInfo Success: " + statusCode.getFacebookStatusCode() + ", " + statusCode.getTwitterStatusCode() + ", "
 		                + statusCode.getMixiStatusCode() + ", " + statusCode.getAmebaStatusCode());
 
+					boolean fbResult = false;
+					boolean twResult = false;
+					boolean mxResult = false;
+					boolean amResult = false;
 					// A stored 100 means the service is still awaited. A server code of 0 means no
-					// result yet, so it never overwrites the stored value.
+					// result yet, so it never overwrites the stored value. A failure is reported
+					// only on the poll that stores it, not again on later polls that return it.
 					if(PostStatusController.getFacebookPostStatus(mContext) == PostStatusController.EXTERNAL_POST_STATUS_POSTING){
 						if(statusCode.getFacebookStatusCode() != 0){
 							PostStatusController.setFacebookPostStatus(mContext, statusCode.getFacebookStatusCode());
+							fbResult = !isExternalPostSucceeded(statusCode.getFacebookStatusCode());
 						}
 					}
 					if(PostStatusController.getTwitterPostStatus(mContext) == PostStatusController.EXTERNAL_POST_STATUS_POSTING){
 						if(statusCode.getTwitterStatusCode() != 0){
 							PostStatusController.setTwitterPostStatus(mContext, statusCode.getTwitterStatusCode());
+							twResult = !isExternalPostSucceeded(statusCode.getTwitterStatusCode());
 						}
 					}
 					if(PostStatusController.getMixiPostStatus(mContext) == PostStatusController.EXTERNAL_POST_STATUS_POSTING){
 						if(statusCode.getMixiStatusCode() != 0){
 							PostStatusController.setMixiPostStatus(mContext, statusCode.getMixiStatusCode());
+							mxResult = !isExternalPostSucceeded(statusCode.getMixiStatusCode());
 						}
 					}
 					if(PostStatusController.getAmebaPostStatus(mContext) == PostStatusController.EXTERNAL_POST_STATUS_POSTING){
 						if(statusCode.getAmebaStatusCode() != 0){
 							PostStatusController.setAmebaPostStatus(mContext, statusCode.getAmebaStatusCode());
+							amResult = !isExternalPostSucceeded(statusCode.getAmebaStatusCode());
 						}
 					}
 
@@ -210,16 +219,6 @@ public class SnsPostStatusReceiver extends BroadcastReceiver {
 					int mstatus = PostStatusController.getMixiPostStatus(mContext);
 					int astatus = PostStatusController.getAmebaPostStatus(mContext);
 
-					boolean fbResult = false;
-					boolean twResult = false;
-					boolean mxResult = false;
-					boolean amResult = false;
-					// These use the server's codes, not the stored ones, so a failure is reported
-					// on every poll that returns it.
-					if(!isExternalPostSucceeded(statusCode.getFacebookStatusCode())) fbResult = true;
-					if(!isExternalPostSucceeded(statusCode.getTwitterStatusCode())) twResult = true;
-					if(!isExternalPostSucceeded(statusCode.getMixiStatusCode())) mxResult = true;
-					if(!isExternalPostSucceeded(statusCode.getAmebaStatusCode())) amResult = true;
 
 					if(fbResult || twResult || mxResult || amResult){
 						Intent i = new Intent(mContext, SnsPostErrorDialogActivity.class);

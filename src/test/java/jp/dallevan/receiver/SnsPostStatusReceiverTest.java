@@ -85,14 +85,36 @@ public class SnsPostStatusReceiverTest extends AppTestBase {
                 shadowOf(shadowOf(nm).getNotification(200)).getContentText().toString());
     }
 
-    /** A text posted with Twitter ticked; Twitter's connection was made in the app but never reached the server. */
+    @Test
+    public void aServiceThatStillFailsIsReportedOnceWhileAnotherIsSentAgain() throws Exception {
+        postSharedTo(R.id.post_facebook_btn, R.id.post_twitter_btn);
+        Robolectric.buildActivity(SnsPostErrorDialogActivity.class, fireAlarm()).setup(); // Facebook's
+        SnsPostErrorDialogActivity twitter = Robolectric.buildActivity(SnsPostErrorDialogActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        serverSend("taro", "PUT", "1/users/me/settings", "{\"twitterConnectFlag\":\"1\"}");
+        connect(twitter);
+        waitUntilFinishing(twitter);
+
+        assertNull(fireAlarm()); // Facebook's dialog is still up: no second one
+        assertEquals(200, PostStatusController.getTwitterPostStatus(mApp));
+        assertEquals(PostStatusController.POST_STATUS_EXTERNAL_POSTING, PostStatusController.getPostStatus(mApp));
+    }
+
     private void postSharedToTwitter() throws Exception {
+        postSharedTo(R.id.post_twitter_btn);
+    }
+
+    /** A text posted with these services ticked; their connections were made in the app but never reached the server. */
+    private void postSharedTo(int... buttons) throws Exception {
         signIn("taro", "Taro");
         PostEntryActivity post = Robolectric.buildActivity(PostEntryActivity.class, new Intent(mApp, PostEntryActivity.class))
                 .setup().get();
-        post.findViewById(R.id.post_twitter_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        connect(post);
+        for (int button : buttons) {
+            post.findViewById(button).performClick();
+            ShadowLooper.idleMainLooper();
+            connect(post);
+        }
         answer(post, R.id.post_edittext, new Intent().putExtra("POST_BLOG_TEXT", "Sunny day")
                 .putExtra("POST_LOCATION_DTO", new GeolocationDto()));
         post.findViewById(R.id.post_button).performClick();
