@@ -1,8 +1,10 @@
 package jp.dallevan.model.image;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,11 +34,20 @@ public class ImageLoader {
 	}
 	
 	/**
-	 * Does nothing when ctx or iv is null. A copy at a tenth of the size is shown first as a
-	 * thumbnail.
+	 * Glide refuses to load for an activity that is already destroyed, as when an answer arrives
+	 * after the user has left the screen.
+	 */
+	private static boolean isDestroyed(Context ctx){
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ctx instanceof Activity
+				&& ((Activity) ctx).isDestroyed();
+	}
+
+	/**
+	 * Does nothing when ctx or iv is null, or ctx is a destroyed activity. A copy at a tenth of the
+	 * size is shown first as a thumbnail.
 	 */
 	public void load(Context ctx, String url, ImageView iv){
-		if(ctx == null || iv == null){
+		if(ctx == null || iv == null || isDestroyed(ctx)){
 			return;
 		}
 		Glide.with(ctx)
@@ -46,7 +57,7 @@ public class ImageLoader {
 	}
 	
 	public void load(Context ctx, String url, int size, ImageView iv){
-		if(ctx == null || iv == null){
+		if(ctx == null || iv == null || isDestroyed(ctx)){
 			return;
 		}
 		Glide.with(ctx)
@@ -55,7 +66,7 @@ public class ImageLoader {
 	}
 	
 	public void load(Context ctx, String url, int size, ImageView iv, int errorDrawable){
-		if(ctx == null || iv == null){
+		if(ctx == null || iv == null || isDestroyed(ctx)){
 			return;
 		}
 		Glide.with(ctx)
