@@ -214,6 +214,10 @@ public class OfficialFragment extends BaseFragment
                 new ApiLogic.Callbacks.OnGetCenterTextListListener() {
             @Override
             public void onSuccess(List<CenterText> centerTexts) {
+                // The banner views are gone once the user has left the page.
+                if (mBannerFlipper == null) {
+                    return;
+                }
                 mCenterTexts = centerTexts;
                 // With two or more texts, both flipper images are filled and the index points at
                 // the first, the one shown. With exactly one text, only the first image is set and
@@ -238,7 +242,9 @@ public class OfficialFragment extends BaseFragment
             // No banner data, so the whole flipper is hidden.
             @Override
             public void onDataNotFound() {
-                mBannerFlipper.setVisibility(View.GONE);
+                if (mBannerFlipper != null) {
+                    mBannerFlipper.setVisibility(View.GONE);
+                }
             }
         });
     }
