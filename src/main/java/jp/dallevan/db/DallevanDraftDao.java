@@ -106,7 +106,7 @@ public class DallevanDraftDao {
 	public synchronized long updateDraftEntry(LocalEntryPostFormDto entryLocalData) {
 
 		// Returns 0 for a null argument. Otherwise it returns the draft id it was given, whether
-		// or not a row matched or the update succeeded.
+		// or not a row matched. A failed update throws.
 		long draftId = 0;
 		if (entryLocalData == null) {
 			return draftId;
@@ -167,7 +167,9 @@ public class DallevanDraftDao {
 			stmt.execute();
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-
+			// A null text field fails its bind. Every caller of saveDraftEntry reports the
+			// failed save.
+			throw e;
 		} finally {
 			db.endTransaction();
 			stmt.close();
