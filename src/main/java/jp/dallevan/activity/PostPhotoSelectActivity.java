@@ -854,15 +854,18 @@ public class PostPhotoSelectActivity extends BaseActivity implements
 														mLastGalleryLoadFuture
 																.cancel(true);
 													}
-													mThumbnailLoadExecutor
-															.cancel();
-													mGalleryDataList.clear();
-													mLoadedItemCount = 0;
-													mLoadingOffset.set(0);
+													// The scanner reports on its own thread, so
+													// the list behind the grid is reset on the UI
+													// thread.
 													HandlerUtil
 															.post(new Runnable() {
 																@Override
 																public void run() {
+																	mThumbnailLoadExecutor
+																			.cancel();
+																	mGalleryDataList.clear();
+																	mLoadedItemCount = 0;
+																	mLoadingOffset.set(0);
 																	startGalleryDataLoad();
 																}
 															});
