@@ -26,6 +26,7 @@ import jp.dallevan.logic.LoginUserLogic;
 import jp.dallevan.logic.TrackingLogic;
 import jp.dallevan.model.ServiceUrl;
 import jp.dallevan.model.URL;
+import jp.fenvavel.android.util.Versions;
 
 /**
  * Simplogについて画面のフラグメントクラス
@@ -110,8 +111,8 @@ public class AboutAppFragment extends BaseFragment {
     }
 
     private void setAppInfo() {
-        // The version text is fixed here, not read from the package.
-        mVersionValue.setText("4.0.1");
+        // The installed version name, from the manifest.
+        mVersionValue.setText(Versions.getVersionName(getActivity()));
 
         // Only onSuccess updates the view. When no data is found or the request fails, the URL row
         // keeps its current text.

@@ -3,12 +3,15 @@ package jp.dallevan.logic;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
+import jp.dallevan.MainApplication;
 import jp.dallevan.api.AppApi;
 import jp.dallevan.api.RequestCallback;
 import jp.dallevan.api.SystemInfoApi;
 import jp.dallevan.api.response.AppVersion;
 import jp.dallevan.api.response.LegacyApiResponse;
 import jp.dallevan.api.response.SystemSnsPostStatus;
+
+import jp.fenvavel.android.util.Versions;
 
 import retrofit.RetrofitError;
 
@@ -48,9 +51,9 @@ public class SystemInfoLogic extends ApiLogic {
      */
     public void checkAppVersion(@NonNull final Callbacks.OnGetObjectListener<AppVersion> listener) {
         AppApi appVersionApi = getRestAdapter().create(AppApi.class);
-        // Sends the fixed string "4.0.1", the device OS release (for example "5.1") and the OS
-        // name "android".
-        appVersionApi.getVersion("4.0.1", Build.VERSION.RELEASE, OS_NAME,
+        // Sends the installed version name (the manifest's versionName), the device OS release
+        // (for example "5.1") and the OS name "android".
+        appVersionApi.getVersion(Versions.getVersionName(MainApplication.getAppContext()), Build.VERSION.RELEASE, OS_NAME,
                 new RequestCallback<>(new RequestCallback.Listener<AppVersion>() {
                     @Override
                     public void onSuccess(AppVersion response) {

@@ -89,6 +89,14 @@ public class AboutAppActivityTest extends AppTestBase {
         assertEquals(me, user.getLongExtra("user_id", -1));
     }
 
+    @Test
+    public void theVersionShownIsTheInstalledOne() throws Exception {
+        signIn("taro", "Taro");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "4.2.0";
+        assertEquals("4.2.0", ((TextView) openAbout().findViewById(R.id.text_version_value)).getText().toString());
+    }
+
     private static Activity openAbout() {
         return Robolectric.buildActivity(AboutAppActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AboutAppActivity.class)).setup().get();

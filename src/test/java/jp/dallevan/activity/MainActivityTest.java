@@ -1,6 +1,7 @@
 package jp.dallevan.activity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,19 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void aVersionBelowTheServersMinimumMustUpdate() throws Exception {
         ApiServer.setMinimumVersion("4.1.0");
+        final FragmentActivity main = (FragmentActivity) startMain(1, false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof UpdateDialogFragment;
+            }
+        });
+    }
+
+    @Test
+    public void anInstalledVersionBelowTheServersMinimumMustUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication(); // the server's minimum stays 4.0.0
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.9.0";
         final FragmentActivity main = (FragmentActivity) startMain(1, false);
         waitFor(new Callable<Boolean>() {
             @Override
