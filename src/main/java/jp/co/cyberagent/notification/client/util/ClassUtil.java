@@ -331,16 +331,24 @@ public class ClassUtil {
     private static Object adjustArray(Object obj, Class<?> destClass) {
 
         // Primitive arrays fail the Object[] cast, and elements that don't fit dest fail
-        // arraycopy. Both throw here, before the try in adjustObjectType, so they reach the caller
-        // unwrapped.
+        // arraycopy. Such an array goes on as a list, which the JSON conversion in
+        // adjustObjectType converts element by element.
         Class<?> src = obj.getClass().getComponentType();
         Class<?> dest = destClass.getComponentType();
 
         if (!src.equals(dest)) {
-            Object[] objs = (Object[]) obj;
-            Object[] objs2 = (Object[]) Array.newInstance(dest, objs.length);
-            System.arraycopy(objs, 0, objs2, 0, objs.length);
-            obj = objs2;
+            try {
+                Object[] objs = (Object[]) obj;
+                Object[] objs2 = (Object[]) Array.newInstance(dest, objs.length);
+                System.arraycopy(objs, 0, objs2, 0, objs.length);
+                obj = objs2;
+            } catch (ClassCastException | ArrayStoreException e) {
+                List<Object> list = new ArrayList<Object>();
+                for (int i = 0; i < Array.getLength(obj); i++) {
+                    list.add(Array.get(obj, i));
+                }
+                obj = list;
+            }
         }
         return obj;
     }

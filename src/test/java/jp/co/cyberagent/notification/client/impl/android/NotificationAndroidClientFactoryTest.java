@@ -11,11 +11,13 @@ import java.util.Collections;
 import jp.co.cyberagent.notification.client.NotificationClient;
 import jp.co.cyberagent.notification.client.impl.DefaultNotificationClient;
 import jp.co.cyberagent.notification.client.rpc.BadResponseCodeException;
+import jp.co.cyberagent.notification.client.util.ClassUtil;
 import jp.co.cyberagent.notification.gcm.common.external.dto.MessageDto;
 import jp.co.cyberagent.notification.gcm.common.external.dto.NotificationSettingDto;
 import jp.dallevan.AppTestBase;
 import jp.dallevan.host.NotificationServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -101,5 +103,16 @@ public class NotificationAndroidClientFactoryTest extends AppTestBase {
         dto.fromTime = from;
         dto.toTime = to;
         return dto;
+    }
+
+    @Test
+    public void arraysOfAnotherElementTypeAreConverted() {
+        assertArrayEquals(new long[] {1, 2}, ClassUtil.adjustObjectType(new int[] {1, 2}, long[].class));
+        assertArrayEquals(new String[] {"1", "2"}, ClassUtil.adjustObjectType(new Integer[] {1, 2}, String[].class));
+        try {
+            ClassUtil.adjustObjectType(new String[] {"one"}, int[].class);
+            fail("a word is no number");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }
