@@ -26,13 +26,17 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import jp.dallevan.api.response.CenterText;
 import jp.dallevan.constant.DallevanResourceConstant;
 
 import jp.dallevan.host.ApiServer;
 import jp.dallevan.host.GalleryProvider;
 import jp.dallevan.host.Servers;
+import jp.dallevan.logic.ApiLogic;
+import jp.dallevan.logic.CenterTextLogic;
 
 import static org.junit.Assert.fail;
 
@@ -243,6 +247,40 @@ public abstract class AppTestBase {
                 return a.isFinishing();
             }
         });
+    }
+
+    /**
+     * Opens the screen and closes it while the server holds back the answers to what it asked. Returns once a request sent
+     * after those has been answered and the main looper has run, so the screen's late answers have been handed on.
+     */
+    protected static void closeBeforeItsAnswers(Class<? extends Activity> screen) throws Exception {
+        synchronized (ApiServer.class) {
+            Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        }
+        final boolean[] done = {false};
+        CenterTextLogic.getInstance().getCenterText("5", new ApiLogic.Callbacks.OnGetCenterTextListListener() {
+            @Override
+            public void onSuccess(List<CenterText> centerTexts) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Exception error) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onDataNotFound() {
+                done[0] = true;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper (where Retrofit and the stand-ins post their answers) until the condition holds. */

@@ -113,20 +113,17 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void aVersionBelowTheServersMinimumMustUpdate() throws Exception {
         ApiServer.setMinimumVersion("4.1.0");
-        final FragmentActivity main = (FragmentActivity) startMain(1, false);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof UpdateDialogFragment;
-            }
-        });
+        waitForUpdateDialog((FragmentActivity) startMain(1, false));
     }
 
     @Test
     public void anInstalledVersionBelowTheServersMinimumMustUpdate() throws Exception {
         Application app = RuntimeEnvironment.getApplication(); // the server's minimum stays 4.0.0
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.9.0";
-        final FragmentActivity main = (FragmentActivity) startMain(1, false);
+        waitForUpdateDialog((FragmentActivity) startMain(1, false));
+    }
+
+    private static void waitForUpdateDialog(final FragmentActivity main) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

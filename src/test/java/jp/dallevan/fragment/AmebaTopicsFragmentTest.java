@@ -8,19 +8,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import jp.dallevan.AppTestBase;
 import jp.dallevan.R;
 import jp.dallevan.activity.AmebaTopicsActivity;
 import jp.dallevan.activity.SettingActivity;
-import jp.dallevan.api.response.AmebaTopic;
-import jp.dallevan.host.ApiServer;
-import jp.dallevan.logic.ApiLogic;
-import jp.dallevan.logic.TopicLogic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,32 +66,6 @@ public class AmebaTopicsFragmentTest extends AppTestBase {
     @Test
     public void leavingBeforeTheTopicsArriveDoesNotCrash() throws Exception {
         signIn("taro", "Taro");
-        synchronized (ApiServer.class) { // the topics are answered only once the screen is gone
-            Robolectric.buildActivity(AmebaTopicsActivity.class).setup().pause().stop().destroy();
-        }
-        final boolean[] done = {false};
-        TopicLogic.getInstance().getAmebaTopics(new ApiLogic.Callbacks.OnGetListListener<AmebaTopic>() {
-            @Override
-            public void onSuccess(List<AmebaTopic> list, String nextSinceId) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onDataNotFound() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-                done[0] = true;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        closeBeforeItsAnswers(AmebaTopicsActivity.class);
     }
 }

@@ -26,10 +26,7 @@ import jp.dallevan.activity.MainActivity;
 import jp.dallevan.activity.SplashActivity;
 import jp.dallevan.activity.TagFeedActivity;
 import jp.dallevan.activity.UserPageActivity;
-import jp.dallevan.api.response.CenterText;
 import jp.dallevan.host.ApiServer;
-import jp.dallevan.logic.ApiLogic;
-import jp.dallevan.logic.CenterTextLogic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -189,32 +186,6 @@ public class FindTagFragmentTest extends AppTestBase {
     @Test
     public void leavingTheMainScreenBeforeItsLoadsArriveDoesNotCrash() throws Exception {
         signIn("taro", "Taro");
-        synchronized (ApiServer.class) { // banners, blocks and feeds are answered only once the main screen is gone
-            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        }
-        final boolean[] done = {false};
-        CenterTextLogic.getInstance().getCenterText("5", new ApiLogic.Callbacks.OnGetCenterTextListListener() {
-            @Override
-            public void onSuccess(List<CenterText> centerTexts) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(Exception error) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onDataNotFound() {
-                done[0] = true;
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return done[0];
-            }
-        });
-        ShadowLooper.idleMainLooper();
+        closeBeforeItsAnswers(MainActivity.class); // banners, blocks and feeds
     }
 }

@@ -43,7 +43,7 @@ public class SnsPostStatusReceiverTest extends AppTestBase {
 
     @Test
     public void aTwitterShareThatFailedIsSentAgainAfterReconnecting() throws Exception {
-        postSharedToTwitter();
+        postSharedTo(R.id.post_twitter_btn);
         Intent shown = fireAlarm();
         assertEquals(SnsPostErrorDialogActivity.class.getName(), shown.getComponent().getClassName());
         SnsPostErrorDialogActivity dialog = Robolectric.buildActivity(SnsPostErrorDialogActivity.class, shown).setup().get();
@@ -63,7 +63,7 @@ public class SnsPostStatusReceiverTest extends AppTestBase {
 
     @Test
     public void checksWaitWhileOfflineOrTheDialogIsUpAndEndAfterThreeMinutes() throws Exception {
-        postSharedToTwitter();
+        postSharedTo(R.id.post_twitter_btn);
         ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -99,10 +99,6 @@ public class SnsPostStatusReceiverTest extends AppTestBase {
         assertNull(fireAlarm()); // Facebook's dialog is still up: no second one
         assertEquals(200, PostStatusController.getTwitterPostStatus(mApp));
         assertEquals(PostStatusController.POST_STATUS_EXTERNAL_POSTING, PostStatusController.getPostStatus(mApp));
-    }
-
-    private void postSharedToTwitter() throws Exception {
-        postSharedTo(R.id.post_twitter_btn);
     }
 
     /** A text posted with these services ticked; their connections were made in the app but never reached the server. */
